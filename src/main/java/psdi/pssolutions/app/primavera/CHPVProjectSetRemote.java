@@ -1,0 +1,7 @@
+package psdi.pssolutions.app.primavera;
+
+import psdi.mbo.MboSetRemote;
+
+public interface CHPVProjectSetRemote
+	extends MboSetRemote {
+}

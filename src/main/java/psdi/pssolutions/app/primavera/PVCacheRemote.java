@@ -1,0 +1,5 @@
+package psdi.pssolutions.app.primavera;
+
+public interface PVCacheRemote extends psdi.mbo.MboRemote
+{
+}

@@ -1,0 +1,6 @@
+package psdi.pssolutions.app.primavera;
+
+public interface PVCacheSetRemote extends psdi.mbo.MboSetRemote
+{
+    
+}

@@ -1,0 +1,7 @@
+package psdi.pssolutions.app.primavera.wopvstatus;
+
+import psdi.mbo.MboSetRemote;
+
+public interface WOPVSTATUSSetRemote extends MboSetRemote
+{
+}
