@@ -3251,7 +3251,7 @@ public class PVApi {
                 //0
                 entry.add(0, mbo.getString("PRNUM"));
                 //1
-                entry.add(1, new Integer(mbo.getInt("POLINENUM")));
+                entry.add(1, new Integer(mbo.getInt("PRLINENUM")));
                 //2
                 entry.add(2, new Double(mbo.getDouble("ORDERQTY")));
                 //3

@@ -407,7 +407,7 @@ public class PVWOExpCronTask extends SimpleCronTask {
 									// rootFound relies on this set.
 									existingWOs.setWhere("wonum in (select mx_session_id from pvsession where pv_proj_id = '" + 
 											Conversion.parseSQLString(pv_proj_id)  + "' AND mx_session_status = 'EXP_ROOT') and siteid = '" +
-											Conversion.parseSQLString(siteid) + "'");
+											Conversion.parseSQLString(sites[siteCount]) + "'");
 			
 									for (int i = 0; existingWOs.getMbo(i) != null; i++) {
 										existingWO = existingWOs.getMbo(i);									
@@ -472,9 +472,6 @@ public class PVWOExpCronTask extends SimpleCronTask {
 											wos.setWhere("ancestor" + " in (" + quotedWoList + ")");				    			    			
 				    			    	}
 	
-				    					existingRootWOs.clear();
-				    					existingChildWOs.clear();				    					
-
 										if (!quotedWoList.equals("")) {
 											wos.reset();
 											wos.setWhere("ancestor" + " in (" + quotedWoList + ")");

@@ -161,7 +161,7 @@ public class PvTransactionMap
             {   "PCComplete",        "Double",           "PercentComplete",              "Double"      },
             {   "SchedStart",        "Date",             "PlannedStartDate",             "Date"        },
             {   "SchedFinish",       "Date",             "PlannedFinishDate",            "Date"        },
-            {   "ActualDuration",    "Double",           "ActualDuration",               "Double"      },
+            {   "EstimatedDuration", "Double",           "PlannedDuration",              "Double"      },
             {   "RemainingDuration", "Double",           "RemainingDuration",            "Double"      },
             {   "CompleteType",      "String",           "PercentCompleteType",          "String"      },
             {   "ActitityType",      "String",           "Type",                         "String"      },

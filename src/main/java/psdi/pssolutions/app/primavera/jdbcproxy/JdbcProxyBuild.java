@@ -421,9 +421,11 @@ public class JdbcProxyBuild {
 												"com.primavera.integration.client.Session")))
 						.newInstance(this.DBAcon.getAPISession());
 			}
-			// The object is registered before any attribute is set, so rollback covers it even
-			// when a later step fails.
-			this.addToNewObjectHelper(pboObj);
+			// A new object is registered before any attribute is set, so rollback covers it even
+			// when a later step fails. An existing object selected by id (the parent EPS of
+			// INSERT_PROJECT) is not new, so rollback must not delete it.
+			if (!currentTransaction.selectUsingPvId())
+				this.addToNewObjectHelper(pboObj);
 			if (pvAttClassNamesSize != pvAttNamesSize) {
 				currentTransaction.setPvException(new StringBuffer()
 						.append("There should be the same number of attribtes Names:").append(pvAttNamesSize)

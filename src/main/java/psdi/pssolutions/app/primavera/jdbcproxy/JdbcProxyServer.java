@@ -10,6 +10,8 @@ import java.rmi.RMISecurityManager;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
+import java.rmi.server.RMISocketFactory;
+import java.rmi.server.UnicastRemoteObject;
 import java.security.SecureRandom;
 import java.util.Date;
 import java.util.Hashtable;
@@ -93,7 +95,9 @@ public class JdbcProxyServer implements JdbcProxyI
 
 		try 
 		{
+			RMISocketFactory.setSocketFactory(new FixedPortRMISocketFactory());
 			server = new JdbcProxyServer();	 
+			UnicastRemoteObject.exportObject(server, 0);
 			hostname = InetAddress.getLocalHost().getHostName();	 
 
 			rmiRegistry = LocateRegistry.getRegistry(1099);			 

@@ -750,6 +750,7 @@ public class PVCraftAppBean extends StatefulAppBean
         String strOrgId = userSession.getProfile().getDefaultOrg();
         
         String strSiteId = userSession.getProfile().getDefaultSite();
+        noPrefix = strSiteId;
 
         //Add or update the craft
 	    String craftCode = (String)craft.getString("CRAFT");
@@ -788,9 +789,7 @@ public class PVCraftAppBean extends StatefulAppBean
 					i++;
 				}//for each prefix
 				
-				// noPrefix is never assigned, so Java concatenation makes this lookup key "null-"
-				// plus the craft code, e.g. "null-ELEC". The entry is then built with the site id
-				// as its third argument.
+				// The unprefixed entry is keyed by the site id, e.g. "S1-ELEC".
 				if (null == resourceContainer.getLaborCache().get(noPrefix + "-" + craftCode))
 				{				
 				   pvLabor =  new PVLabor(userSession, pvVersion);

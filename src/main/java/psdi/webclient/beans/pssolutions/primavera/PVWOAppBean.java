@@ -1064,6 +1064,7 @@ public class PVWOAppBean extends DataBean
             woSetRemote = (WOSetRemote)mxs.getMboSet("WORKORDER");
             ((PSSPVWOSetRemote)woSetRemote).setExportFlag(true);
             mappingSet = (PVSessionSetRemote)mxs.getMboSet("PVSESSION");
+            mappingSet.setInitialised(true);
             remset2 = (PVSessionSetRemote)mxs.getMboSet("PVSESSION");
             remset2.setInitialised(true);
             remset2.setWhere("1=2");

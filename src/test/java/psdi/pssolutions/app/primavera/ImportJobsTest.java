@@ -1,0 +1,153 @@
+package psdi.pssolutions.app.primavera;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.text.SimpleDateFormat;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.primavera.common.value.BeginDate;
+import com.primavera.common.value.Duration;
+import com.primavera.common.value.EndDate;
+import com.primavera.common.value.ObjectId;
+import com.primavera.common.value.Percent;
+import com.primavera.integration.client.RMIURL;
+import com.primavera.integration.client.Session;
+import com.primavera.integration.client.bo.BOIterator;
+import com.primavera.integration.client.bo.enm.ActivityType;
+import com.primavera.integration.client.bo.enm.ConstraintType;
+import com.primavera.integration.client.bo.enm.DurationType;
+import com.primavera.integration.client.bo.enm.PercentCompleteType;
+import com.primavera.integration.client.bo.enm.RelationshipType;
+import com.primavera.integration.client.bo.object.Activity;
+import com.primavera.integration.client.bo.object.Project;
+import com.primavera.integration.client.bo.object.Relationship;
+
+import psdi.console.HostConsole;
+
+/** Jobs J20-J22 through the host console: export WO100 (J14), edit its project in the scheduler, import it back. */
+class ImportJobsTest {
+
+    @BeforeAll
+    static void props() {
+        System.setProperty("mxe.system.psslog", System.getProperty("java.io.tmpdir") + "/importjobs.log");
+        System.setProperty("mxe.system.pvversion", "8");
+    }
+
+    private static void has(String out, String... parts) {
+        for (String p : parts)
+            assertTrue(out.contains(p), p + "\n---\n" + out);
+    }
+
+    private static String value(HostConsole c, String column, String where) {
+        String out = c.run("sql select " + column + " from pvsession where " + where);
+        return out.substring(out.indexOf(column.toUpperCase() + "=") + column.length() + 1).split("\\s")[0];
+    }
+
+    private static ObjectId task(HostConsole c, String wonum) {
+        return ObjectId.fromString(value(c, "pv_task_id", "mx_wonum = '" + wonum + "' and mx_session_status = 'EXP_TASK'"));
+    }
+
+    private static java.util.Date at(String s) throws Exception {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(s);
+    }
+
+    /** Exports WO100, then plays the scheduler's user on its project; returns the console with the project picked. */
+    private static HostConsole exportAndEdit() throws Exception {
+        HostConsole c = new HostConsole("classpath:import-data.sql");
+        has(c.run("login PLANNER\napp PVWOAppBean WORKORDER wonum='WO100'\nselect 0\nevent eps\npick WO_EPS 0\nevent pvexport yes"),
+                "TRANSACTION_OK");
+        Session s = Session.login(RMIURL.getRmiUrl(0), "1", "planner", "planner");
+        Activity a = new Activity(s, task(c, "WO111")); // started: actual start, new plan, progress and constraint
+        a.setName("Remove and tag motor");
+        a.setActualStartDate(new BeginDate(at("2026-03-02 09:00")));
+        a.setPlannedStartDate(new BeginDate(at("2026-03-05 08:00")));
+        a.setPlannedFinishDate(new EndDate(at("2026-03-05 16:00")));
+        a.setActualDuration(new Duration(1));
+        a.setRemainingDuration(new Duration(3));
+        a.setPercentComplete(new Percent(0.25));
+        a.setType(ActivityType.TASK_DEPENDENT);
+        a.setDurationType(DurationType.FIXED_DURATION_AND_UNITS_PER_TIME);
+        a.setPercentCompleteType(PercentCompleteType.UNITS);
+        a.setPrimaryConstraintType(ConstraintType.START_ON_OR_AFTER);
+        a.setPrimaryConstraintDate(at("2026-03-05 08:00"));
+        a.update();
+        Activity b = new Activity(s, task(c, "WO112")); // not started: moved
+        b.setPlannedStartDate(new BeginDate(at("2026-03-06 08:00")));
+        b.setPlannedFinishDate(new EndDate(at("2026-03-06 12:00")));
+        b.setRemainingDuration(new Duration(4));
+        b.update();
+        Activity n = new Activity(s); // a new activity under WO110's WBS
+        n.setId("WO113");
+        n.setName("Align motor");
+        n.setType(ActivityType.TASK_DEPENDENT);
+        n.setDurationType(DurationType.FIXED_DURATION_AND_UNITS_PER_TIME);
+        n.setPercentCompleteType(PercentCompleteType.PHYSICAL);
+        n.setPercentComplete(new Percent(0.5));
+        n.setPlannedStartDate(new BeginDate(at("2026-03-07 08:00")));
+        n.setPlannedFinishDate(new EndDate(at("2026-03-07 10:00")));
+        n.setPlannedDuration(new Duration(2));
+        n.setRemainingDuration(new Duration(2));
+        n.setWBSObjectId(ObjectId.fromString(value(c, "pv_wbs_id", "mx_wonum = 'WO110' and mx_session_status = 'EXP_WBS'")));
+        n.create();
+        Relationship r = new Relationship(s); // a link between two exported tasks of WO100
+        r.setPredecessorActivityObjectId(task(c, "WO101"));
+        r.setSuccessorActivityObjectId(task(c, "WO102"));
+        r.setType(RelationshipType.START_TO_START);
+        r.setLag(new Duration(2));
+        r.create();
+        BOIterator links = new Project(s, ObjectId.fromString(value(c, "pv_proj_id", "mx_wonum = 'WO100' and mx_session_status = 'EXP_ROOT'")))
+                .loadRelationships(new String[] { "ObjectId" }, "", null);
+        while (links.hasNext()) { // the exported link WO111 -> WO112 gets a lag
+            Relationship l = (Relationship) links.next();
+            if (!l.getObjectId().equals(r.getObjectId())) {
+                l.setLag(new Duration(4));
+                l.update();
+            }
+        }
+        s.logout();
+        c.run("pick PVPROJECT 0");
+        return c;
+    }
+
+    private static final String WO = "sql select wonum, parent, taskid, description, schedstart, schedfinish, actstart, remdur, estdur, pccomplete,"
+            + " activitytype, durationtype, completetype, primeconstraint, primeconstdate from workorder where wonum in ('WO100', 'WO110', 'WO111', 'WO112', 'WO113') order by wonum";
+
+    @Test
+    void j20ImportsDatesProgressAndMappedFields() throws Exception {
+        HostConsole c = exportAndEdit();
+        String out = c.run("appset IMPORTACT N\nappset IMPORTSCHEDSTART N\nevent pvimport yes\n" + WO);
+        has(out, "dialog: pvproject#ImportProject", "pvimport returned 1",
+                "WONUM=WO100 PARENT= TASKID= DESCRIPTION=Pump overhaul SCHEDSTART= SCHEDFINISH= ACTSTART=2026-03-02 09:00:00 REMDUR=12 ESTDUR=13 PCCOMPLETE=7.69",
+                "WONUM=WO110 PARENT=WO100 TASKID= DESCRIPTION=Motor work SCHEDSTART= SCHEDFINISH= ACTSTART=2026-03-02 09:00:00 REMDUR=9 ESTDUR=10 PCCOMPLETE=10 ",
+                "WONUM=WO111 PARENT=WO110 TASKID=10 DESCRIPTION=Remove and tag motor SCHEDSTART= SCHEDFINISH= ACTSTART=2026-03-02 09:00:00 REMDUR=3 ESTDUR=4"
+                        + " PCCOMPLETE= ACTIVITYTYPE=TASK DURATIONTYPE=FIXED DUR COMPLETETYPE=UNIT PRIMECONSTRAINT=START ON OR AFTER PRIMECONSTDATE=2026-03-05 08:00:00",
+                "WONUM=WO112 PARENT=WO110 TASKID=20 DESCRIPTION=Refit motor SCHEDSTART=2026-03-06 08:00:00 SCHEDFINISH=2026-03-06 12:00:00 ACTSTART= REMDUR=4",
+                "(4 rows)");
+        out = c.run("pick PVPROJECT 0\nappset IMPORTSCHEDSTART Y\nevent pvimport yes\n" + WO);
+        has(out, "WONUM=WO110 PARENT=WO100 TASKID= DESCRIPTION=Motor work SCHEDSTART=2026-03-05 08:00:00 SCHEDFINISH=2026-03-07 10:00:00",
+                "WONUM=WO111 PARENT=WO110 TASKID=10 DESCRIPTION=Remove and tag motor SCHEDSTART=2026-03-05 08:00:00 SCHEDFINISH=2026-03-05 16:00:00 ACTSTART=2026-03-02 09:00:00");
+    }
+
+    @Test
+    void j21NewActivityBecomesTaskWorkOrder() throws Exception {
+        HostConsole c = exportAndEdit();
+        String out = c.run("appset IMPORTACT Y\nappset IMPORTWONUM N\nevent pvimport yes\n" + WO
+                + "\nsql select mx_session_status, mx_wonum, pv_parent_wbs_id, siteid from pvsession where mx_wonum = 'WO113'");
+        has(out, "WONUM=WO113 PARENT=WO110 TASKID=30 DESCRIPTION=Align motor SCHEDSTART=2026-03-07 08:00:00 SCHEDFINISH=2026-03-07 10:00:00 ACTSTART= REMDUR= ESTDUR=2"
+                        + " PCCOMPLETE=50 ACTIVITYTYPE=TASK DURATIONTYPE=FIXED DUR COMPLETETYPE=PHYSICAL",
+                "MX_SESSION_STATUS=EXP_TASK MX_WONUM=WO113 PV_PARENT_WBS_ID=" + value(c, "pv_wbs_id", "mx_wonum = 'WO110' and mx_session_status = 'EXP_WBS'") + " SITEID=SITE1");
+        c = exportAndEdit();
+        has(c.run("appset IMPORTACT N\nevent pvimport yes\n" + WO), "WONUM=WO112", "(4 rows)");
+    }
+
+    @Test
+    void j22SchedulerLinksReplaceHostLogic() throws Exception {
+        HostConsole c = exportAndEdit();
+        String out = c.run("appset IMPORTLOGIC Y\nevent pvimport yes\n"
+                + "sql select mx_root_id, mx_pred_id, mx_succ_id, mx_pred_taskid, mx_succ_taskid, pv_linktype, pv_lag from pvlogic order by mx_root_id");
+        has(out, "MX_ROOT_ID=WO100 MX_PRED_ID=WO101 MX_SUCC_ID=WO102 MX_PRED_TASKID=10 MX_SUCC_TASKID=20 PV_LINKTYPE=SS PV_LAG=2\n"
+                + "MX_ROOT_ID=WO110 MX_PRED_ID=WO111 MX_SUCC_ID=WO112 MX_PRED_TASKID=10 MX_SUCC_TASKID=20 PV_LINKTYPE=FS PV_LAG=4\n(2 rows)");
+    }
+}

@@ -1,0 +1,22 @@
+/* Stand-in for the host framework's psdi.app.labor.LaborCraftRateSet: the set of labor craft rate records (a plain query over its table) */
+package psdi.app.labor;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.Mbo;
+import psdi.mbo.MboServerInterface;
+import psdi.mbo.MboSet;
+import psdi.util.MXException;
+
+public class LaborCraftRateSet extends psdi.mbo.MboSet implements LaborCraftRateSetRemote
+{
+	public LaborCraftRateSet(MboServerInterface ms) throws MXException, RemoteException
+	{
+		super(ms);
+	}
+
+	protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException
+	{
+		return new LaborCraftRate(ms);
+	}
+}
