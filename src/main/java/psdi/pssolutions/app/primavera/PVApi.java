@@ -4569,6 +4569,7 @@ public class PVApi {
 				PvTransactionMap.attributeMap_SelectExpenseCatetory, null);
 
 		try {
+			couplis.initTransactions();
 			couplis.put(t);
 			couplis.execTransactions();
 

@@ -25,9 +25,9 @@ import psdi.server.MXServer;
 /** Jobs J16-J19 and J23-J25 (maintaining an exported project) through the host console, on maintain-data.sql. */
 class MaintainProjectJobsTest {
 
-    /** PLANNER exports WO500 (J14) with cost method 3 and opens the work orders of WO500's tree. */
-    private static final String EXPORT = "login PLANNER\napp PVWOAppBean WORKORDER wonum = 'WO500'\npick WO_EPS\nappset COSTMETHOD 3\n"
-            + "select 0\nevent pvexport\n";
+    /** PLANNER refreshes the EPS list (J4, J6, J7) and exports WO500 (J14) under Maintenance for group PLANNERS, cost method 3. */
+    private static final String EXPORT = "login PLANNER\napp PVWOAppBean WORKORDER wonum = 'WO500'\nevent eps\npick WO_EPS 1\n"
+            + "appset COSTMETHOD 3\nappset GROUPNAME PLANNERS\nselect 0\nevent pvexport\n";
     private static final String PROJECT = "select 0\npick PVPROJECT 0\n";
 
     @BeforeAll
@@ -56,7 +56,7 @@ class MaintainProjectJobsTest {
         return one("select pv_proj_id from pvsession where mx_session_status = 'EXP_PROJ' and mx_wonum = 'WO500'");
     }
 
-    /** The scheduler's project, a line per WBS and activity (with its assignments' units and expenses' cost). */
+    /** The scheduler's project, a line per WBS and activity (with its assignments' units and expenses' cost and category). */
     private static String scheduler(String projectId) throws Exception {
         Session s = Session.login(RMIURL.getRmiUrl(0), "1", "admin", "admin");
         StringBuilder b = new StringBuilder();
@@ -71,7 +71,7 @@ class MaintainProjectJobsTest {
                 for (BusinessObject r : a.loadResourceAssignments(ResourceAssignment.getAllFields(), null, null).getAll())
                     b.append(" units ").append(field(r, "PlannedUnits"));
                 for (BusinessObject e : a.loadActivityExpenses(ActivityExpense.getAllFields(), null, null).getAll())
-                    b.append(" cost ").append(field(e, "PlannedCost"));
+                    b.append(" cost ").append(field(e, "PlannedCost")).append(field(e, "ExpenseCategoryObjectId") == null ? " (no category)" : "");
                 b.append('\n');
             }
         } catch (com.primavera.ServerException e) {
@@ -172,13 +172,14 @@ class MaintainProjectJobsTest {
 
     @Test
     void j25ProjectAndExportOptions() throws Exception {
-        String out = console().run(EXPORT + "pick WO_EPS\nappset LABORDETAIL 1\nappset COSTMETHOD 3\nappset LABORDETAIL 1\n"
+        String out = console().run("login PLANNER\napp PVWOAppBean WORKORDER wonum = 'WO500'\nevent eps\npick WO_EPS 1\n"
+                + "appset LABORDETAIL 1\nappset COSTMETHOD 3\nappset LABORDETAIL 1\n"
                 + "appset COSTMETHOD 2\nappset LABORDETAIL 1\nappset PV_PROJ_SHORT_NAME ABCDEFGHIJKLMNOPQR\n"
-                + "appset PV_PROJ_SHORT_NAME ABCDEFGHIJKLMNOPQ\n"
+                + "appset PV_PROJ_SHORT_NAME ABCDEFGHIJKLMNOPQ\n" + EXPORT
                 + "open PVPROJECT\nset UPDATEDESCRIPTION 1\nset UPDATEOPTION 3\nset UPDATEDESCRIPTION 1\nset UPDATEOPTION 1\n"
                 + "show UPDATEDESCRIPTION\nset UPDATEDESCRIPTION 1\n"
                 + "login OUTSIDER\napp PVWOAppBean WORKORDER wonum = 'WO500'\npick WO_EPS\nappset COSTMETHOD 3\nappset LABORDETAIL 1");
-        has(out, "pick WO_EPS\npicked WO_EPS row 0 of 1\n> appset LABORDETAIL 1\nerror: system/readonly",
+        has(out, "picked WO_EPS row 1 of 3\n> appset LABORDETAIL 1\nerror: system/readonly",
                 "appset COSTMETHOD 3\nCOSTMETHOD=3\n> appset LABORDETAIL 1\nLABORDETAIL=Y\n",
                 "appset COSTMETHOD 2\nCOSTMETHOD=2\n> appset LABORDETAIL 1\nerror: system/readonly",
                 "error: primavera/maxProjIDLength [17]", "PV_PROJ_SHORT_NAME=ABCDEFGHIJKLMNOPQ\n",

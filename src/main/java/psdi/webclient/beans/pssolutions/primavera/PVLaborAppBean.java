@@ -131,7 +131,6 @@ public class PVLaborAppBean extends StatefulAppBean
                                                     log.error("PVLaborActions.testConnection(0)", "");
                                             }
                                             log.write("PVLaborActions.testConnection() Error: Failed to connect to APIServer.", 1);
-                                            api.close();
                                             displayMessages(log);
                                             return -1;
                                     }

@@ -25,7 +25,8 @@ import com.primavera.integration.client.bo.object.Role;
 
 import psdi.console.HostConsole;
 
-/** Jobs J9 and J10 (crafts as scheduler roles and craft-based resources) through the host console, on craft-data.sql. */
+/** Jobs J9 and J10 (crafts as scheduler roles and craft-based resources) through the host console, on craft-data.sql.
+ *  The scheduler stand-in keeps its objects for the whole JVM, so the data uses craft codes of its own. */
 class CraftJobsTest {
 
     private static final String CACHE = "sql select mx_obj_type, pv_table, mx_rec_id from pvcache where pv_url = 'localhost'"
@@ -80,7 +81,7 @@ class CraftJobsTest {
                 + "MX_OBJ_TYPE=CRAFT PV_TABLE=RSRC MX_REC_ID=NY-WELDER\nMX_OBJ_TYPE=CRAFT PV_TABLE=RSRC MX_REC_ID=SITE1-RIGGER\n"
                 + "MX_OBJ_TYPE=CRAFT PV_TABLE=RSRC MX_REC_ID=SITE1-WELDER\nMX_OBJ_TYPE=CRAFT PV_TABLE=RSRC MX_REC_ID=SY-RIGGER\n"
                 + "MX_OBJ_TYPE=CRAFT PV_TABLE=RSRC MX_REC_ID=SY-WELDER\nMX_OBJ_TYPE=LABOR PV_TABLE=RSRC MX_REC_ID=RIGGS\n(9 rows)");
-        has(objects(), "Role RIGGER<MAXCRAFT 40.0", "Role WELDER<MAXCRAFT 35.0", "Resource NY-RIGGER<MAXLABOR RIGGER 40.0\n",
+        has(objects(), "Role RIGGER<MAXCRAFT 40.0\n", "Role WELDER<MAXCRAFT 35.0\n", "Resource NY-RIGGER<MAXLABOR RIGGER 40.0\n",
                 "Resource SY-RIGGER<MAXLABOR RIGGER 40.0\n", "Resource SITE1-RIGGER<MAXLABOR RIGGER 40.0\n",
                 "Resource NY-WELDER<MAXLABOR WELDER 35.0\n", "Resource SY-WELDER<MAXLABOR WELDER 35.0\n",
                 "Resource SITE1-WELDER<MAXLABOR WELDER 35.0\n", "Resource RIGGS<MAXLABOR RIGGER 45.0\n");
@@ -114,7 +115,7 @@ class CraftJobsTest {
         String after = objects();
         for (String gone : new String[] { "NY-WELDER<", "SY-WELDER<", "SITE1-WELDER<" })
             assertFalse(after.contains(gone), gone + "\n---\n" + after);
-        has(after, "Role WELDER<MAXCRAFT 35.0", "Resource NY-RIGGER<MAXLABOR RIGGER 40.0\n");
+        has(after, "Role WELDER<MAXCRAFT 35.0\n", "Resource NY-RIGGER<MAXLABOR RIGGER 40.0\n");
         assertEquals(0, welder.loadResourceAssignments(null, null, null).getCount());
     }
 

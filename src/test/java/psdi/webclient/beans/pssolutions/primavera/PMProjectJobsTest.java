@@ -66,15 +66,17 @@ class PMProjectJobsTest {
     void j27toJ29ExportAndDeletePMProjects() throws Exception {
         HostConsole console = new HostConsole("classpath:pm-data.sql");
         String out = console.run(String.join("\n", "login PLANNER",
-                "app PVPMAppBean PM pmnum in ('PM100', 'PM110', 'PM200')", "event eps", "pick PM_EPS 1",
+                "app PVPMAppBean PM pmnum in ('PM100', 'PM110', 'PM200')", "event eps", "pick PM_EPS 0",
+                "sql select pv_wbs_id from pvsession where mx_session_status = 'EPS'",
                 "select 0,1", "event pvexport",
                 "sql select mx_wonum from pvsession where mx_session_status = 'EXP_PROJ' order by mx_wonum"));
         has(out, "pvexport returned 1", "MX_WONUM=PM100-1\nMX_WONUM=PM110-1\n(2 rows)");
+        String eps = "EPS " + out.substring(out.indexOf("PV_WBS_ID=") + 10).split("\n")[0];
         // J27 with J29: PM111's job plan JP1 lasts 6 with TECH1 and HOIST; PM120's job plan JPX does not exist
-        assertEquals("EPS 11 | WBS PM100-1 | WBS PM110-1 | F-PM100-1 Finish Milestone null | F-PM110-1 Finish Milestone null"
+        assertEquals(eps + " | WBS PM100-1 | WBS PM110-1 | F-PM100-1 Finish Milestone null | F-PM110-1 Finish Milestone null"
                 + " | PM111-1 Task Dependent 6.0 TECH1 HOIST | PM120-1 Task Dependent 0.0"
                 + " | S-PM100-1 Start Milestone null | S-PM110-1 Start Milestone null", projects("PM100-1: Pump station"));
-        assertEquals("EPS 11 | WBS PM110-1 | F-PM110-1 Finish Milestone null | PM111-1 Task Dependent 6.0 TECH1 HOIST"
+        assertEquals(eps + " | WBS PM110-1 | F-PM110-1 Finish Milestone null | PM111-1 Task Dependent 6.0 TECH1 HOIST"
                 + " | S-PM110-1 Start Milestone null", projects("PM110-1: Pump A"));
 
         // a hierarchy with a member that is not active stops the run
@@ -88,6 +90,6 @@ class PMProjectJobsTest {
                 "sql select mx_wonum from pvsession where mx_session_status = 'EXP_PROJ'"));
         has(out, "pvdelete returned 1", "MX_WONUM=PM110-1\n(1 rows)");
         assertEquals("", projects("PM100-1: Pump station"));
-        assertTrue(projects("PM110-1: Pump A").startsWith("EPS 11 | WBS PM110-1"));
+        assertTrue(projects("PM110-1: Pump A").startsWith(eps + " | WBS PM110-1"));
     }
 }
