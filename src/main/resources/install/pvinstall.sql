@@ -198,10 +198,9 @@ INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, MAXTYPE, CLASSNAME, DOMAINI
  ('PSSPVCHANOWNER', 'PVSESSIONID_V', 'INTEGER', NULL, NULL, NULL, 0),
  ('PSSPVCHANOWNER', 'MX_USERNAME', 'ALN', NULL, NULL, NULL, 0),
  ('PSSPVCHANOWNER', 'PVPROJECTNAME', 'ALN', 'psdi.pssolutions.app.primavera.project.FldPSSPVProjectName', NULL, NULL, 0),
- ('PSSPVCHANOWNER', 'PVPROJECTOWNER', 'ALN', 'psdi.pssolutions.app.primavera.project.FldPSSPVProjectOwner', NULL, NULL, 0),
- ('WOGENFORECAST', 'ESTDUR', 'DECIMAL', 'psdi.app.pm.virtual.PVFldWogenEstDur', NULL, NULL, 0);
+ ('PSSPVCHANOWNER', 'PVPROJECTOWNER', 'ALN', 'psdi.pssolutions.app.primavera.project.FldPSSPVProjectOwner', NULL, NULL, 0);
 -- the forecast's ESTDUR rule is the add-on's class in place of the host's
-DELETE FROM MAXATTRIBUTE WHERE OBJECTNAME = 'WOGENFORECAST' AND ATTRIBUTENAME = 'ESTDUR' AND CLASSNAME = 'psdi.app.pm.virtual.FldWogenEstDur';
+UPDATE MAXATTRIBUTE SET CLASSNAME = 'psdi.app.pm.virtual.PVFldWogenEstDur' WHERE OBJECTNAME = 'WOGENFORECAST' AND ATTRIBUTENAME = 'ESTDUR';
 
 -- the add-on's value lists (scheduling types of activities)
 INSERT INTO SYNONYMDOMAIN (DOMAINID, MAXVALUE, VALUE, DESCRIPTION, DEFAULTS) VALUES

@@ -283,7 +283,7 @@ public abstract class MboSet implements MboSetRemote {
         }
     }
 
-    /** Adds to target a copy of each object of this set (except the unique id). */
+    /** Adds to target a copy of each object of this set (except the unique id and the fields its skipCopyField names). */
     public void copy(MboSetRemote target) throws MXException, RemoteException {
         for (Mbo m : new ArrayList<Mbo>(mbos())) {
             if (m.deleted)
@@ -291,7 +291,7 @@ public abstract class MboSet implements MboSetRemote {
             Mbo n = (Mbo) target.add();
             String id = n.thisSet().info.idColumn;
             for (MboValue v : m.values.values()) {
-                if (!v.attr.name.equals(id) && n.hasAttribute(v.attr.name))
+                if (!v.attr.name.equals(id) && n.hasAttribute(v.attr.name) && !m.skipCopyField(new MboValueInfo(v.attr.name)))
                     n.getMboValue(v.attr.name).set(v.current, MboConstants.NOVALIDATION | MboConstants.NOACCESSCHECK | MboConstants.NOACTION);
             }
         }

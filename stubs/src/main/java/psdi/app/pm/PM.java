@@ -3,13 +3,15 @@ package psdi.app.pm;
 
 import java.rmi.RemoteException;
 import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import psdi.mbo.Mbo;
-import psdi.mbo.MboEngine;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
+import psdi.app.pm.virtual.WogenForecastSet;
 import psdi.server.MXServer;
 import psdi.util.MXException;
 
@@ -30,13 +32,13 @@ public class PM extends Mbo implements PMRemote
 	 */
 	public MboSetRemote calcWork(boolean withHierarchy, int leadTime) throws MXException, RemoteException
 	{
-		MboSetRemote forecast = MXServer.getMXServer().getMboSet("WOGENFORECAST", getUserInfo());
+		WogenForecastSet forecast = (WogenForecastSet) MXServer.getMXServer().getMboSet("WOGENFORECAST", getUserInfo());
 		Date horizon = new Date(MXServer.getMXServer().getDate().getTime() + leadTime * DAY);
 		addWork(forecast, this, "", horizon, withHierarchy);
 		return forecast;
 	}
 
-	private void addWork(MboSetRemote forecast, MboRemote pm, String parent, Date horizon, boolean withHierarchy)
+	private void addWork(WogenForecastSet forecast, MboRemote pm, String parent, Date horizon, boolean withHierarchy)
 			throws MXException, RemoteException
 	{
 		String pmnum = pm.getString("PMNUM");
@@ -46,10 +48,7 @@ public class PM extends Mbo implements PMRemote
 		for (int n = 1; !due.after(horizon); n++)
 		{
 			String wonum = pmnum + "-" + n;
-			MboRemote wo = forecast.add();
-			setWork(wo, pm, wonum, parent, pm.getString("DESCRIPTION"), false, due);
-			wo.setValue("JPNUM", pm.getString("JPNUM"), 11L);
-			MboEngine.initValues(wo);
+			forecast.addRow(work(pm, wonum, parent, due));
 			if (first == null)
 				first = wonum;
 			if (frequency <= 0)
@@ -70,19 +69,22 @@ public class PM extends Mbo implements PMRemote
 		children.close();
 	}
 
-	private void setWork(MboRemote wo, MboRemote pm, String wonum, String parent, String description, boolean task, Date due)
+	private Map<String, Object> work(MboRemote pm, String wonum, String parent, Date due)
 			throws MXException, RemoteException
 	{
-		wo.setValue("PMNUM", pm.getString("PMNUM"), 11L);
-		wo.setValue("WONUM", wonum, 11L);
-		wo.setValue("PARENT", parent, 11L);
-		wo.setValue("SITEID", pm.getString("SITEID"), 11L);
-		wo.setValue("ORGID", pm.getString("ORGID"), 11L);
-		wo.setValue("DESCRIPTION", description, 11L);
-		wo.setValue("STATUS", "WAPPR", 11L);
-		wo.setValue("CALENDAR", pm.getString("CALENDAR"), 11L);
-		wo.setValue("ISTASK", task, 11L);
-		wo.setValue("TARGSTARTDATE", due, 11L);
-		wo.setValue("TARGCOMPDATE", due, 11L);
+		Map<String, Object> wo = new LinkedHashMap<String, Object>();
+		wo.put("PMNUM", pm.getString("PMNUM"));
+		wo.put("WONUM", wonum);
+		wo.put("PARENT", parent);
+		wo.put("JPNUM", pm.getString("JPNUM"));
+		wo.put("SITEID", pm.getString("SITEID"));
+		wo.put("ORGID", pm.getString("ORGID"));
+		wo.put("DESCRIPTION", pm.getString("DESCRIPTION"));
+		wo.put("STATUS", "WAPPR");
+		wo.put("CALENDAR", pm.getString("CALENDAR"));
+		wo.put("ISTASK", Boolean.FALSE);
+		wo.put("TARGSTARTDATE", due);
+		wo.put("TARGCOMPDATE", due);
+		return wo;
 	}
 }

@@ -4,6 +4,9 @@
 package com.primavera.integration.client;
 
 public class RMIURL {
+    private RMIURL() {
+    }
+
     public static String getRmiUrl(int mode) {
         return "rmi://localhost";
     }

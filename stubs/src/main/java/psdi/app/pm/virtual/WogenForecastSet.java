@@ -2,6 +2,8 @@
 package psdi.app.pm.virtual;
 
 import java.rmi.RemoteException;
+import java.util.Date;
+import java.util.Map;
 
 import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
@@ -19,9 +21,37 @@ public class WogenForecastSet extends MboSet implements WogenForecastSetRemote
 		super(ms);
 	}
 
+	/** Values of the row being added, given to it before its field classes initialise (as a fetched row's). */
+	private Map<String, Object> next;
+
 	protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException
 	{
-		return new WogenForecast(ms);
+		WogenForecast wo = new WogenForecast(ms);
+		if (next != null)
+			for (Map.Entry<String, Object> e : next.entrySet())
+			{
+				if (e.getValue() instanceof Date)
+					wo.setValue(e.getKey(), (Date) e.getValue(), 11L);
+				else if (e.getValue() instanceof Boolean)
+					wo.setValue(e.getKey(), ((Boolean) e.getValue()).booleanValue(), 11L);
+				else
+					wo.setValue(e.getKey(), (String) e.getValue(), 11L);
+			}
+		return wo;
+	}
+
+	/** Adds a forecast row with these values. */
+	public MboRemote addRow(Map<String, Object> values) throws MXException, RemoteException
+	{
+		next = values;
+		try
+		{
+			return add();
+		}
+		finally
+		{
+			next = null;
+		}
 	}
 
 	/** The duration (JPDURATION) of the job plan with these keys, 0 when there is none. */

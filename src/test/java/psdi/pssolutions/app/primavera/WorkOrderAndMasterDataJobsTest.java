@@ -1,0 +1,127 @@
+package psdi.pssolutions.app.primavera;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import psdi.console.HostConsole;
+
+/** Jobs J13 and J30-J38 through the host console, on src/test/resources/issue3-data.sql. */
+class WorkOrderAndMasterDataJobsTest {
+
+    @BeforeAll
+    static void props() {
+        System.setProperty("mxe.system.psslog", System.getProperty("java.io.tmpdir") + "/issue3jobs.log");
+        System.setProperty("mxe.system.pvversion", "8");
+    }
+
+    private static String run(String... lines) throws Exception {
+        return new HostConsole("classpath:issue3-data.sql").run(String.join("\n", lines));
+    }
+
+    private static void has(String out, String... parts) {
+        for (String p : parts)
+            assertTrue(out.contains(p), p + "\n---\n" + out);
+    }
+
+    @Test
+    void j13SavingMasterDataMarksCacheStale() throws Exception {
+        String out = run("login PLANNER",
+                "open CRAFT craft='ELEC'", "set DESCRIPTION Electricians", "save",
+                "open TOOLITEM itemnum='DRILL'", "set DESCRIPTION Big drill", "save",
+                "open CALENDAR calnum='DAY'", "set DESCRIPTION Days", "save",
+                "open LABOR laborcode='TECH1'", "set PVCLIENTHOST h", "save",
+                "sql select count(*) n from pvcache where mxupdated is not null",
+                "exec update pvcache set mxupdated = null",
+                "open WORKPERIOD calnum='DAY'", "set WORKHOURS 7", "save",
+                "open PERSON personid='TECH1'", "set DISPLAYNAME Terry T", "save",
+                "open CRAFTRATE craft='ELEC'", "set STANDARDRATE 41", "save",
+                "open LABORCRAFTRATE laborcode='TECH1'", "set RATE 46", "save",
+                "open LOCATIONS location='BLDG1'", "set PSSPVWORKLOCPREFIX B9", "save",
+                "sql select mx_rec_id from pvcache where mxupdated is not null order by pvcacheid",
+                "open CRAFT 1=2", "add", "set CRAFT WELD", "save",
+                "sql select count(*) n from labor where psspvcachevalidate = 1");
+        has(out, "N=4\n", "MX_REC_ID=TECH1\nMX_REC_ID=ELEC\nMX_REC_ID=DAY\nMX_REC_ID=B9-ELEC\n(4 rows)", "N=2\n");
+    }
+
+    @Test
+    void j30to32ChangesQueueStatusRows() throws Exception {
+        String q = "sql select wonum, pvprojid, pvactivityid, actiontype from wopvstatus order by wonum";
+        String out = run("login PLANNER",
+                "open WORKORDER wonum='WO100'", "rel WOACTIVITY", "row 1", "set ESTDUR 9", "save", q,
+                "exec delete from wopvstatus",
+                "open WPLABOR wonum='WO101'", "set LABORHRS 9", "save",
+                "open POLINE refwo='WO102'", "set ORDERQTY 3", "save", q,
+                "exec delete from wopvstatus",
+                "open WORKORDER wonum='WO100'", "rel SHOWWORKLOGIC", "set PV_LAG 2", "save", q,
+                "exec delete from wopvstatus",
+                "open WORKORDER wonum='WO102'", "delete", "save", q);
+        has(out, "WONUM=WO102 PVPROJID=1001 PVACTIVITYID=3002 ACTIONTYPE=A\n(1 rows)",
+                "WONUM=WO101 PVPROJID=1001 PVACTIVITYID=3001 ACTIONTYPE=A\nWONUM=WO102 PVPROJID=1001 PVACTIVITYID=3002 ACTIONTYPE=A\n(2 rows)",
+                "WONUM=WO101 PVPROJID=1001 PVACTIVITYID=2001 ACTIONTYPE=A\nWONUM=WO102 PVPROJID=1001 PVACTIVITYID=2001 ACTIONTYPE=A\n(2 rows)",
+                "WONUM=WO102 PVPROJID=1001 PVACTIVITYID=3002 ACTIONTYPE=V\n(1 rows)");
+    }
+
+    @Test
+    void j33j34LogicLookupsAndChecks() throws Exception {
+        String out = run("login PLANNER",
+                "open WORKORDER wonum='WO100'", "rel SHOWWORKLOGIC", "show MX_PRED_TASKID MX_SUCC_TASKDESC",
+                "add", "set MX_PRED_TASKID 20", "set MX_SUCC_TASKID 20", "set MX_SUCC_TASKID 10",
+                "show MX_ROOT_ID MX_PRED_ID MX_SUCC_ID MX_PRED_TASKDESC", "save",
+                "add", "set MX_PRED_TASKID 10", "set MX_SUCC_TASKID 20", "save",
+                "open JOBPLAN jpnum='JP1'", "rel SHOWJPLOGIC", "add", "show JPNUM JOBPLANID",
+                "set PRECTASK 20", "set SUCCTASK 20", "set SUCCTASK 10", "show PRECTASKDESC SUCCTASKDESC", "save",
+                "sql select prectask, succtask from psspvjplogic order by prectask",
+                "open WORKORDER wonum='WO100'", "rel WOACTIVITY", "row 0", "delete", "back", "save",
+                "sql select count(*) links from pvlogic where mx_pred_id = 'WO101' or mx_succ_id = 'WO101'");
+        has(out, "MX_PRED_TASKID=10\nMX_SUCC_TASKDESC=Rebuild",
+                "set MX_SUCC_TASKID 20\nerror: primavera_logic/taskid",
+                "MX_ROOT_ID=WO100\nMX_PRED_ID=WO102\nMX_SUCC_ID=WO101\nMX_PRED_TASKDESC=Rebuild",
+                "error: primavera_logic/duplicated_logic [WO101, WO102, FS]",
+                "JPNUM=JP1\nJOBPLANID=1", "set SUCCTASK 20\nerror: primavera_logic/taskid",
+                "PRECTASKDESC=Replace seal\nSUCCTASKDESC=Isolate",
+                "PRECTASK=10 SUCCTASK=20\nPRECTASK=20 SUCCTASK=10\n(2 rows)", "LINKS=0\n");
+    }
+
+    @Test
+    void j35LogicCarriedBetweenJobPlanAndWorkOrder() throws Exception {
+        String out = run("login PLANNER",
+                "open WORKORDER wonum='WO200'", "set JPNUM JP1", "save",
+                "sql select w.taskid, w.activitytype, w.primeconstraint from workorder w where parent = 'WO200' order by taskid",
+                "sql select count(*) n from pvlogic l, workorder p, workorder s where l.mx_root_id = 'WO200'"
+                        + " and p.wonum = l.mx_pred_id and p.taskid = 10 and s.wonum = l.mx_succ_id and s.taskid = 20",
+                "open WORKORDER wonum='WO100'", "call createJPHeaderFromWO JP9 ORG1 SITE1", "save",
+                "sql select prectask, succtask, type from psspvjplogic where jpnum = 'JP9'",
+                "open WORKORDER wonum='WO100'", "call duplicate", "save",
+                "sql select count(*) dup from pvlogic l, workorder p, workorder s where p.wonum = l.mx_pred_id and p.parent not in ('WO100', 'WO200')"
+                        + " and p.taskid = 10 and s.wonum = l.mx_succ_id and s.parent = p.parent and s.taskid = 20 and l.mx_root_id = p.parent");
+        has(out, "TASKID=10 ACTIVITYTYPE=TASK PRIMECONSTRAINT=\nTASKID=20 ACTIVITYTYPE=RESOURCE PRIMECONSTRAINT=START ON\n",
+                "N=1\n", "PRECTASK=10 SUCCTASK=20 TYPE=FS\n(1 rows)", "DUP=1\n");
+    }
+
+    @Test
+    void j36j37SchedulingFieldsAndWorkLocations() throws Exception {
+        String out = run("login PLANNER",
+                "open WORKORDER wonum='WO200'", "set PCCOMPLETE 120", "set COMPLETETYPE DURATION",
+                "set REMDUR 1", "show PCCOMPLETE", "set PCCOMPLETE 50", "show REMDUR",
+                "set PRIMECONSTRAINT AS LATE AS POSSIBLE", "set PRIMECONSTDATE 2026-02-01",
+                "set PSSPVRESLOCATION NOPE", "set PSSPVRESLOCATION BLDG1",
+                "add", "show ACTIVITYTYPE DURATIONTYPE COMPLETETYPE",
+                "open LOCATIONS location='BLDG2'", "set PSSPVWORKLOCPREFIX b1");
+        has(out, "set PCCOMPLETE 120\nerror: asset/invalidPercentAmount", "PCCOMPLETE=75", "REMDUR=2",
+                "error: primavera/NeedNullPrimeConstDate", "error: system/notvalid [PSSPVRESLOCATION, NOPE]",
+                "PSSPVRESLOCATION=BLDG1", "ACTIVITYTYPE=TASK\nDURATIONTYPE=FIXED RATE\nCOMPLETETYPE=PHYSICAL",
+                "set PSSPVWORKLOCPREFIX b1\nerror: primavera/LocPrefixExists");
+    }
+
+    @Test
+    void j38SiteFieldMapRows() throws Exception {
+        String out = run("login PLANNER",
+                "open SITE siteid='SITE1'", "rel PVMAP", "add", "show SITEID MX_MBO",
+                "set MX_FIELD DESCRIPTION", "set PV_OBJECT Activity", "set PV_FIELD Name", "set TRANSACTION_TYPE EXPORT",
+                "set MX_TYPE String", "set PV_TYPE String", "save",
+                "sql select count(*) n from pvmap where pvmap_id = pvmapid and mx_field = 'DESCRIPTION'");
+        has(out, "SITEID=SITE1\nMX_MBO=WORKORDER", "N=1\n");
+    }
+}
