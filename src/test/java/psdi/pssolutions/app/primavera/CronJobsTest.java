@@ -1,5 +1,6 @@
 package psdi.pssolutions.app.primavera;
 
+import static psdi.console.ConsoleOutput.has;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.primavera.common.value.ObjectId;
@@ -31,20 +31,9 @@ class CronJobsTest {
     private static final String ROOTS = "sql select mx_wonum, count(*) n from pvsession where mx_session_status = 'EXP_ROOT' group by mx_wonum order by mx_wonum";
     private static final String ONE_ROOT_EACH = "MX_WONUM=WO100 N=1\nMX_WONUM=WO200 N=1\n(2 rows)";
 
-    @BeforeAll
-    static void props() {
-        System.setProperty("mxe.system.psslog", System.getProperty("java.io.tmpdir") + "/cronjobs.log");
-        System.setProperty("mxe.system.pvversion", "8");
-    }
-
     @AfterAll
     static void noState() {
         new File("PVWOExpCronTask.ser").delete(); // where the task's store() would keep its state
-    }
-
-    private static void has(String out, String... parts) {
-        for (String p : parts)
-            assertTrue(out.contains(p), p + "\n---\n" + out);
     }
 
     /** A console where the planner has refreshed the EPS list (J4). */

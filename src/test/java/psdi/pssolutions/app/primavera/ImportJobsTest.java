@@ -1,10 +1,9 @@
 package psdi.pssolutions.app.primavera;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static psdi.console.ConsoleOutput.has;
 
 import java.text.SimpleDateFormat;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.primavera.common.value.BeginDate;
@@ -28,17 +27,6 @@ import psdi.console.HostConsole;
 
 /** Jobs J20-J22 through the host console: export WO100 (J14), edit its project in the scheduler, import it back. */
 class ImportJobsTest {
-
-    @BeforeAll
-    static void props() {
-        System.setProperty("mxe.system.psslog", System.getProperty("java.io.tmpdir") + "/importjobs.log");
-        System.setProperty("mxe.system.pvversion", "8");
-    }
-
-    private static void has(String out, String... parts) {
-        for (String p : parts)
-            assertTrue(out.contains(p), p + "\n---\n" + out);
-    }
 
     private static String value(HostConsole c, String column, String where) {
         String out = c.run("sql select " + column + " from pvsession where " + where);

@@ -1,12 +1,12 @@
 package psdi.pssolutions.app.primavera;
 
+import static psdi.console.ConsoleOutput.has;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Method;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.primavera.common.value.ObjectId;
@@ -30,19 +30,8 @@ class MaintainProjectJobsTest {
             + "appset COSTMETHOD 3\nappset GROUPNAME PLANNERS\nselect 0\nevent pvexport\n";
     private static final String PROJECT = "select 0\npick PVPROJECT 0\n";
 
-    @BeforeAll
-    static void props() {
-        System.setProperty("mxe.system.psslog", System.getProperty("java.io.tmpdir") + "/maintainjobs.log");
-        System.setProperty("mxe.system.pvversion", "8");
-    }
-
     private static HostConsole console() throws Exception {
         return new HostConsole("classpath:maintain-data.sql");
-    }
-
-    private static void has(String out, String... parts) {
-        for (String p : parts)
-            assertTrue(out.contains(p), p + "\n---\n" + out);
     }
 
     /** The first column of the first row of a host query. */

@@ -2,7 +2,6 @@ package psdi.pssolutions.app.primavera;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import psdi.pssolutions.app.primavera.dba.DBABuildRI;
@@ -13,8 +12,6 @@ import psdi.util.MXSession;
 class PVConnectionTest {
     @BeforeAll
     static void host() throws Exception {
-        System.setProperty("mxe.system.psslog", new File(System.getProperty("java.io.tmpdir"), "pss-test.log").getPath());
-        System.setProperty("mxe.system.pvversion", "8");
         MXServer s = MXServer.start();
         s.execute("INSERT INTO ORGANIZATION (ORGANIZATIONID, ORGID) VALUES (1, 'EAGLENA')");
         s.execute("INSERT INTO SITE (SITEID, ORGID) VALUES ('BEDFORD', 'EAGLENA')");

@@ -1,5 +1,6 @@
 package psdi.pssolutions.app.primavera;
 
+import static psdi.console.ConsoleOutput.has;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,7 +11,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.primavera.common.value.ObjectId;
@@ -34,19 +34,8 @@ import psdi.console.HostConsole;
 /** Jobs J8, J14, J15 and J39 (PVWOAppBean pvexport / pvgrpexport) through the host console, on export-data.sql. */
 class WOExportJobsTest {
 
-    @BeforeAll
-    static void props() {
-        System.setProperty("mxe.system.psslog", System.getProperty("java.io.tmpdir") + "/woexport.log");
-        System.setProperty("mxe.system.pvversion", "8");
-    }
-
     private static String run(String... lines) throws Exception {
         return new HostConsole("classpath:export-data.sql").run(String.join("\n", lines));
-    }
-
-    private static void has(String out, String... parts) {
-        for (String p : parts)
-            assertTrue(out.contains(p), p + "\n---\n" + out);
     }
 
     private static String projectOf(String out, String wonum) {

@@ -1,8 +1,7 @@
 package psdi.pssolutions.app.primavera;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static psdi.console.ConsoleOutput.has;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import psdi.console.HostConsole;
@@ -10,19 +9,8 @@ import psdi.console.HostConsole;
 /** Jobs J13 and J30-J38 through the host console, on src/test/resources/issue3-data.sql. */
 class WorkOrderAndMasterDataJobsTest {
 
-    @BeforeAll
-    static void props() {
-        System.setProperty("mxe.system.psslog", System.getProperty("java.io.tmpdir") + "/issue3jobs.log");
-        System.setProperty("mxe.system.pvversion", "8");
-    }
-
     private static String run(String... lines) throws Exception {
         return new HostConsole("classpath:issue3-data.sql").run(String.join("\n", lines));
-    }
-
-    private static void has(String out, String... parts) {
-        for (String p : parts)
-            assertTrue(out.contains(p), p + "\n---\n" + out);
     }
 
     @Test

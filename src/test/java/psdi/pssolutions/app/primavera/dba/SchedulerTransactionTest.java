@@ -3,7 +3,6 @@ package psdi.pssolutions.app.primavera.dba;
 import static org.junit.jupiter.api.Assertions.*;
 import static psdi.pssolutions.app.primavera.PvTransactionMap.*;
 
-import java.io.File;
 import java.util.Date;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -15,8 +14,6 @@ class SchedulerTransactionTest {
 
     @BeforeAll
     static void connect() throws Exception {
-        System.setProperty("mxe.system.psslog", new File(System.getProperty("java.io.tmpdir"), "pss-test.log").getPath());
-        System.setProperty("mxe.system.pvversion", "8");
         ri = new DBABuildRI("//JdbcProxyServer");
         assertEquals("CONNECTED", ri.connect("WILSON", "localhost", "admin", "admin", "PMDB"));
     }

@@ -1,12 +1,11 @@
 package psdi.webclient.beans.pssolutions.primavera;
 
+import static psdi.console.ConsoleOutput.has;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.TreeSet;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.primavera.integration.client.GlobalObjectManager;
@@ -21,12 +20,6 @@ import psdi.console.HostConsole;
 /** Jobs J2, J4-J7, J5, J11, J12 and J37 through the host console, on the README example's data. */
 class AppJobsTest {
 
-    @BeforeAll
-    static void props() {
-        System.setProperty("mxe.system.psslog", System.getProperty("java.io.tmpdir") + "/appjobs.log");
-        System.setProperty("mxe.system.pvversion", "8");
-    }
-
     @AfterEach
     void done() {
         System.clearProperty("scheduler.datafile");
@@ -34,11 +27,6 @@ class AppJobsTest {
 
     private static String run(String... commands) throws Exception {
         return new HostConsole("example/data.sql").run("login planner\n" + String.join("\n", commands));
-    }
-
-    private static void has(String out, String... parts) {
-        for (String p : parts)
-            assertTrue(out.contains(p), p + "\n---\n" + out);
     }
 
     private static void ownScheduler() {

@@ -1,15 +1,14 @@
 package psdi.webclient.beans.pssolutions.primavera;
 
+import static psdi.console.ConsoleOutput.has;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeSet;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.primavera.common.value.ObjectId;
@@ -31,12 +30,6 @@ class CraftJobsTest {
 
     private static final String CACHE = "sql select mx_obj_type, pv_table, mx_rec_id from pvcache where pv_url = 'localhost'"
             + " and pv_rec_id is not null order by mx_obj_type, pv_table, mx_rec_id";
-
-    @BeforeAll
-    static void props() {
-        System.setProperty("mxe.system.psslog", System.getProperty("java.io.tmpdir") + "/craftjobs.log");
-        System.setProperty("mxe.system.pvversion", "8");
-    }
 
     private static Session scheduler() throws Exception {
         return Session.login("rmi://localhost", "1", "planner", "planner");
@@ -65,11 +58,6 @@ class CraftJobsTest {
             lines.add(b.toString());
         }
         return "\n" + String.join("\n", lines) + "\n";
-    }
-
-    private static void has(String out, String... parts) {
-        for (String p : parts)
-            assertTrue(out.contains(p), p + "\n---\n" + out);
     }
 
     @Test

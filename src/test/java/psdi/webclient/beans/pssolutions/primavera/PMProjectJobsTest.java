@@ -1,5 +1,6 @@
 package psdi.webclient.beans.pssolutions.primavera;
 
+import static psdi.console.ConsoleOutput.has;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,7 +8,6 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.primavera.integration.client.RMIURL;
@@ -25,17 +25,6 @@ import psdi.pssolutions.app.primavera.PVLog;
 
 /** Jobs J27-J29 (PM projects: export, delete, forecast duration) through the host console, on pm-data.sql. */
 class PMProjectJobsTest {
-
-    @BeforeAll
-    static void props() {
-        System.setProperty("mxe.system.psslog", System.getProperty("java.io.tmpdir") + "/pmjobs.log");
-        System.setProperty("mxe.system.pvversion", "8");
-    }
-
-    private static void has(String out, String... parts) {
-        for (String p : parts)
-            assertTrue(out.contains(p), p + "\n---\n" + out);
-    }
 
     /** The scheduler's projects of that name: EPS node, WBS codes, activities (type, planned duration, resources). */
     private static String projects(String name) throws Exception {
