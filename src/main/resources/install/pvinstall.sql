@@ -206,10 +206,10 @@ UPDATE MAXATTRIBUTE SET CLASSNAME = 'psdi.app.pm.virtual.PVFldWogenEstDur' WHERE
 INSERT INTO SYNONYMDOMAIN (DOMAINID, MAXVALUE, VALUE, DESCRIPTION, DEFAULTS) VALUES
  ('ACTIVITYTYPE', 'TASK_DEPENDENT', 'TASK', 'Task dependent', 1),
  ('ACTIVITYTYPE', 'RESOURCE_DEPENDENT', 'RESOURCE', 'Resource dependent', 1),
- ('DURATIONTYPE', 'FIXED_DURATION_AND_U/T', 'FIXED RATE', 'Fixed duration and units per time', 1),
- ('DURATIONTYPE', 'FIXED_DURATION_AND_UNITS', 'FIXED DUR', 'Fixed duration and units', 1),
+ ('DURATIONTYPE', 'FIXED_DURATION_AND_U/T', 'FIXED DUR', 'Fixed duration and units per time', 1),
+ ('DURATIONTYPE', 'FIXED_DURATION_AND_UNITS', 'FIXED DUR UNITS', 'Fixed duration and units', 1),
  ('DURATIONTYPE', 'FIXED_UNITS', 'FIXED UNITS', 'Fixed units', 1),
- ('DURATIONTYPE', 'FIXED_UNITS_PER_TIME', 'FIXED DUR UNITS', 'Fixed units per time', 1),
+ ('DURATIONTYPE', 'FIXED_UNITS_PER_TIME', 'FIXED RATE', 'Fixed units per time', 1),
  ('COMPLETETYPE', 'PHYSICAL', 'PHYSICAL', 'Physical', 1),
  ('COMPLETETYPE', 'DURATION', 'DURATION', 'Duration', 1),
  ('COMPLETETYPE', 'UNITS', 'UNIT', 'Units', 1),

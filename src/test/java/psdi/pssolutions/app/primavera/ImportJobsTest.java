@@ -119,6 +119,18 @@ class ImportJobsTest {
     }
 
     @Test
+    void durationTypesSurviveExportAndImport() throws Exception {
+        HostConsole c = new HostConsole("classpath:import-data.sql");
+        String out = c.run("exec update workorder set durationtype = 'FIXED RATE' where wonum = 'WO102'\n"
+                + "exec update workorder set durationtype = 'FIXED DUR UNITS' where wonum = 'WO112'\n"
+                + "login PLANNER\napp PVWOAppBean WORKORDER wonum='WO100'\nselect 0\nevent eps\npick WO_EPS 0\nevent pvexport yes\n"
+                + "pick PVPROJECT 0\nappset IMPORTACT N\nevent pvimport yes\n"
+                + "sql select wonum, durationtype from workorder where istask = 1 order by wonum");
+        has(out, "pvimport returned 1", "WONUM=WO101 DURATIONTYPE=FIXED DUR\nWONUM=WO102 DURATIONTYPE=FIXED RATE\n"
+                + "WONUM=WO111 DURATIONTYPE=FIXED UNITS\nWONUM=WO112 DURATIONTYPE=FIXED DUR UNITS\n");
+    }
+
+    @Test
     void j21NewActivityBecomesTaskWorkOrder() throws Exception {
         HostConsole c = exportAndEdit();
         String out = c.run("appset IMPORTACT Y\nappset IMPORTWONUM N\nevent pvimport yes\n" + WO

@@ -166,6 +166,14 @@ class WOExportJobsTest {
     }
 
     @Test
+    void exportOfOnlyExportedWorkOrdersWarnsOfTheDuplicates() throws Exception {
+        String out = run("login PLANNER", "exec update labor set excdupproj = 1", "app PVWOAppBean WORKORDER wonum = 'WO200'",
+                "event eps", "pick WO_EPS 1", "select 0", "event pvexport", "select 0", "event pvexport",
+                "sql select count(*) n from pvproject");
+        has(out, "message: primavera#DUP_PROJ_WARN WO200", "N=1\n");
+    }
+
+    @Test
     void groupExportWithoutShortNameExportsNothing() throws Exception {
         String out = run("login PLANNER", "app PVWOAppBean WORKORDER wonum in ('WO100','WO200')", "event eps",
                 "pick WO_EPS 2", "appset PV_PROJ_NAME Spring shutdown", "select 0,1", "event pvgrpexport",

@@ -99,7 +99,7 @@ class WorkOrderAndMasterDataJobsTest {
                 "open LOCATIONS location='BLDG2'", "set PSSPVWORKLOCPREFIX b1");
         has(out, "set PCCOMPLETE 120\nerror: asset/invalidPercentAmount", "PCCOMPLETE=75", "REMDUR=2",
                 "error: primavera/NeedNullPrimeConstDate", "error: system/notvalid [PSSPVRESLOCATION, NOPE]",
-                "PSSPVRESLOCATION=BLDG1", "ACTIVITYTYPE=TASK\nDURATIONTYPE=FIXED RATE\nCOMPLETETYPE=PHYSICAL",
+                "PSSPVRESLOCATION=BLDG1", "ACTIVITYTYPE=TASK\nDURATIONTYPE=FIXED DUR\nCOMPLETETYPE=PHYSICAL",
                 "set PSSPVWORKLOCPREFIX b1\nerror: primavera/LocPrefixExists");
     }
 

@@ -515,10 +515,12 @@ public class PVWOAppBean extends DataBean
                 }
             }
 
-            chpvProjSetRemote.save();
+            if(chpvProjSetRemote != null)
+                chpvProjSetRemote.save();
             pvSessionSetRemote.save();
             pvre.save();
-            chpvProjSetRemote.close();
+            if(chpvProjSetRemote != null)
+                chpvProjSetRemote.close();
             pvSessionSetRemote.close();
             pvre.close();
 
