@@ -116,6 +116,10 @@ class ImportJobsTest {
         out = c.run("pick PVPROJECT 0\nappset IMPORTSCHEDSTART Y\nevent pvimport yes\n" + WO);
         has(out, "WONUM=WO110 PARENT=WO100 TASKID= DESCRIPTION=Motor work SCHEDSTART=2026-03-05 08:00:00 SCHEDFINISH=2026-03-07 10:00:00",
                 "WONUM=WO111 PARENT=WO110 TASKID=10 DESCRIPTION=Remove and tag motor SCHEDSTART=2026-03-05 08:00:00 SCHEDFINISH=2026-03-05 16:00:00 ACTSTART=2026-03-02 09:00:00");
+        // the import's saves are not queued for the next update, the user's later edits are (J30)
+        out = c.run("exec delete from wopvstatus\nopen WORKORDER wonum='WO111'\nset ESTDUR 5\nsave\n"
+                + "sql select wonum, actiontype from wopvstatus");
+        has(out, "WONUM=WO111 ACTIONTYPE=A\n(1 rows)");
     }
 
     @Test
