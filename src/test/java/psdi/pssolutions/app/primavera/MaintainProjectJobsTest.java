@@ -132,6 +132,15 @@ class MaintainProjectJobsTest {
     }
 
     @Test
+    void j18AppendAddsEverySelectedWorkOrder() throws Exception {
+        String out = console().run(EXPORT + "open WORKORDER 1=2\nadd\nset WONUM WO530\nset PARENT WO500\nadd\nset WONUM WO700\nsave\n"
+                + "app PVWOAppBean WORKORDER wonum in ('WO530', 'WO600', 'WO700')\nselect 0,1,2\npick PVPROJECT 0\nevent pvappend yes\n"
+                + "sql select mx_wonum, mx_session_status from pvsession where mx_wonum in ('WO530', 'WO600', 'WO700') and pv_proj_id <> '999' order by 1");
+        has(out, "pvappend returned 1",
+                "MX_WONUM=WO530 MX_SESSION_STATUS=EXP_WBS\nMX_WONUM=WO600 MX_SESSION_STATUS=EXP_ROOT\nMX_WONUM=WO700 MX_SESSION_STATUS=EXP_ROOT\n(3 rows)");
+    }
+
+    @Test
     void j23ChangeOwnerAndItsLookups() throws Exception {
         HostConsole c = console();
         c.run(EXPORT);

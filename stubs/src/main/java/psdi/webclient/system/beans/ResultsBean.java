@@ -40,7 +40,7 @@ public class ResultsBean extends DataBean {
 	}
 
 	public Vector getSelection() throws MXException, RemoteException {
-		return selection;
+		return new Vector(selection);
 	}
 
 	/** The where clause of the whole list. */
