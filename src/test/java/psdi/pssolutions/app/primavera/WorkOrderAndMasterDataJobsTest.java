@@ -76,7 +76,7 @@ class WorkOrderAndMasterDataJobsTest {
     void j35LogicCarriedBetweenJobPlanAndWorkOrder() throws Exception {
         String out = run("login PLANNER",
                 "open WORKORDER wonum='WO200'", "set JPNUM JP1", "save",
-                "sql select w.taskid, w.activitytype, w.primeconstraint from workorder w where parent = 'WO200' order by taskid",
+                "sql select w.taskid, w.activitytype, w.primeconstraint, w.pccomplete from workorder w where parent = 'WO200' order by taskid",
                 "sql select count(*) n from pvlogic l, workorder p, workorder s where l.mx_root_id = 'WO200'"
                         + " and p.wonum = l.mx_pred_id and p.taskid = 10 and s.wonum = l.mx_succ_id and s.taskid = 20",
                 "open WORKORDER wonum='WO100'", "call createJPHeaderFromWO JP9 ORG1 SITE1", "save",
@@ -84,7 +84,7 @@ class WorkOrderAndMasterDataJobsTest {
                 "open WORKORDER wonum='WO100'", "call duplicate", "save",
                 "sql select count(*) dup from pvlogic l, workorder p, workorder s where p.wonum = l.mx_pred_id and p.parent not in ('WO100', 'WO200')"
                         + " and p.taskid = 10 and s.wonum = l.mx_succ_id and s.parent = p.parent and s.taskid = 20 and l.mx_root_id = p.parent");
-        has(out, "TASKID=10 ACTIVITYTYPE=TASK PRIMECONSTRAINT=\nTASKID=20 ACTIVITYTYPE=RESOURCE PRIMECONSTRAINT=START ON\n",
+        has(out, "TASKID=10 ACTIVITYTYPE=TASK PRIMECONSTRAINT= PCCOMPLETE=100\nTASKID=20 ACTIVITYTYPE=RESOURCE PRIMECONSTRAINT=START ON PCCOMPLETE=\n",
                 "N=1\n", "PRECTASK=10 SUCCTASK=20 TYPE=FS\n(1 rows)", "DUP=1\n");
     }
 

@@ -116,8 +116,7 @@ public class WO extends Mbo implements WORemote
 		{
 			MboRemote act = acts.add();
 			act.setValue("TASKID", task.getInt("JPTASK"), 11L);
-			for (String f : TASK_FIELDS)
-				act.setValue(f, task.getString(f), 11L);
+			act.setValue("DESCRIPTION", task.getString("DESCRIPTION"), 11L);
 			act.setValue("ESTDUR", task.getDouble("TASKDURATION"), 11L);
 		}
 		copyLines("JOBLABOR", "WPLABOR", new String[] { "LABORCODE", "CRAFT", "QUANTITY", "LABORHRS" });
