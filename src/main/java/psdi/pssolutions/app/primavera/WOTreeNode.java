@@ -1024,7 +1024,7 @@ public class WOTreeNode implements Cloneable {
 			// Activity-level costs are sent for cost option 3, or whenever work orders map to
 			// activities. They are never sent when cost is excluded or the cost option is 1.
 			if ((ri.getCostOption() == 3 || ri.isPvWoToAct()) && !ri.isUpdateExcludeCost() && ri.getCostOption() != 1) {
-				String laborId = getThisWOTree().getPVAPI().getMAXLABORId();
+				String laborId = (getThisWOTree() != null ? getThisWOTree().getPVAPI() : getThisPMTree().getPVAPI()).getMAXLABORId();
 				if (managed == false) {
 					insertExpense(SummarycostVec, parameterList, map, transMapSet, ri, null);
 					// Labor cost goes in as one resource cost only when labor transactions are not
@@ -2090,7 +2090,8 @@ public class WOTreeNode implements Cloneable {
 			pvSessionRec.mxCreated = mxCreated;
 			pvSessionRec.mxSiteId = mxSiteId;
 			pvSessionRec.mxOrgId = mxOrgId;
-			pvSessionRec.psspvprimdbname = getThisWOTree().trans.getPvUrl() + "@" + getThisWOTree().trans.getPvDBName();
+			DBABuildRI trans = getThisWOTree() != null ? getThisWOTree().trans : getThisPMTree().trans;
+			pvSessionRec.psspvprimdbname = trans.getPvUrl() + "@" + trans.getPvDBName();
 			
 		} catch (RemoteException e) {
 			out.error("WOTreeNode.insertWoNodeForExport()", "Failed to add new object PVSESSION record");

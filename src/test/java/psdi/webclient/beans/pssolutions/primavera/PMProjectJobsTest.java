@@ -80,5 +80,12 @@ class PMProjectJobsTest {
         has(out, "pvdelete returned 1", "MX_WONUM=PM110-1\n(1 rows)");
         assertEquals("", projects("PM100-1: Pump station"));
         assertTrue(projects("PM110-1: Pump A").startsWith(eps + " | WBS PM110-1"));
+
+        // J27 with work orders as activities: the PM nodes take the connection and the API from their PM tree
+        out = console.run(String.join("\n", "exec update labor set pvwotoact = 1", "select 1", "event pvexport",
+                "sql select count(*) n from pvsession where mx_wonum = 'PM110-1' and mx_session_status = 'EXP_ROOT' and pv_task_id is not null"));
+        has(out, "primavera#TRANSACTION_OK", "N=1\n");
+        String both = projects("PM110-1: Pump A");
+        assertTrue(both.endsWith(eps + " | PM110-1 Task Dependent 0.0 | PM111-1 Task Dependent 6.0 TECH1 HOIST"), both);
     }
 }
