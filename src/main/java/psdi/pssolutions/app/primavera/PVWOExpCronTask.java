@@ -637,7 +637,7 @@ public class PVWOExpCronTask extends SimpleCronTask {
 													try {
 														// The filter takes effect on the reset that follows
 														// it. The deletes are only marked here and are
-														// written when fsession is saved after the loop.
+														// written when fsession is saved after this work order.
 														fsession.reset();
 														fsession.setWhere("pv_proj_id = '" + Conversion.parseSQLString(pv_proj_id) + "' AND " +   
 																					"mx_session_status IN ('EXP_TASK','EXP_SMS','EXP_FMS', 'EXP_WBS', 'EXP_ROOT' )");
@@ -747,6 +747,7 @@ public class PVWOExpCronTask extends SimpleCronTask {
 								}
 
 								log.write("PVWOExpCronTask - Work Order export completed OK? " + transactionOk, 1);
+								fsession.save();
 							}
 	
 							fsession.save();

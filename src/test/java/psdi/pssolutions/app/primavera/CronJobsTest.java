@@ -30,6 +30,10 @@ class CronJobsTest {
             + " WOWHERECLAUSE=\"parent is null\" ";
     private static final String ROOTS = "sql select mx_wonum, count(*) n from pvsession where mx_session_status = 'EXP_ROOT' group by mx_wonum order by mx_wonum";
     private static final String ONE_ROOT_EACH = "MX_WONUM=WO100 N=1\nMX_WONUM=WO200 N=1\n(2 rows)";
+    /** The issue 15 line, on sites NORTH (roots N100, N200) and SOUTH (root S100) of cron-data.sql. */
+    private static final String NIGHTLY = "cron PVWOExpCronTask USERNAME=planner PASSWORD=planner SITEID=NORTH;SOUTH"
+            + " PROJECTNAME=NIGHTLY EPSPARENT=Shutdowns OBSPARENT=Maintenance WOWHERECLAUSE=\"parent is null\"";
+    private static final String NEW_TASK = "\nadd\nset ISTASK 1\nset TASKID 40\nset SITEID ";
 
     @AfterAll
     static void noState() {
@@ -87,6 +91,17 @@ class CronJobsTest {
         assertNotEquals(wo101, value(c, "pv_task_id", "mx_wonum = 'WO101'"));
         assertTrue(activities(wo100).containsAll(List.of("WO101=Isolate and lock pump", "WO102=Drain pump",
                 "WO103=Flush pump")), activities(wo100).toString());
+    }
+
+    @Test
+    void eachWorkOrderOfASiteKeepsItsMappings() throws Exception {
+        HostConsole c = console();
+        c.run(NIGHTLY + "\nopen WORKORDER 1=2" + NEW_TASK + "NORTH\nset WONUM N103\nset PARENT N100\nset DESCRIPTION Clean boiler\nsave\n"
+                + NIGHTLY + "\n" + NIGHTLY);
+        has(c.run("sql select substr(name, 1, 4) wo from pvproject order by 1\nsql select mx_session_status from pvsession where mx_wonum = 'N103'"),
+                "WO=N100\nWO=N200\nWO=S100\n(3 rows)", "MX_SESSION_STATUS=EXP_TASK\n(1 rows)");
+        List<String> n100 = activities(value(c, "pv_proj_id", "mx_wonum = 'N100' and mx_session_status = 'EXP_ROOT'"));
+        assertEquals(1, n100.stream().filter("N103=Clean boiler"::equals).count(), n100.toString());
     }
 
     @Test
