@@ -742,6 +742,7 @@ public class PVWOExpCronTask extends SimpleCronTask {
 									proSet.close();									
 								}
 								else {
+									ri.setAppend(false);
 									transactionOk = exportWOSet(log, pvVersion, false, pv_wbs_id, res, ri, mxSession,
 											fsession, woSet, fCache, fNewCache, api);
 								}

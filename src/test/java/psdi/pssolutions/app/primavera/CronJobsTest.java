@@ -94,6 +94,25 @@ class CronJobsTest {
     }
 
     @Test
+    void appendOnlyAppendsToMappedRootsThenExportsANewRoot() throws Exception {
+        HostConsole c = console();
+        c.run(NIGHTLY + "\nopen WORKORDER 1=2" + NEW_TASK + "NORTH\nset WONUM N104\nset PARENT N100\nset DESCRIPTION Close boiler"
+                + NEW_TASK + "NORTH\nset WONUM N301\nset PARENT N300\nset DESCRIPTION Climb stack" + NEW_TASK + "SOUTH\nset WONUM S102"
+                + "\nset PARENT S100\nadd\nset WONUM N300\nset SITEID NORTH\nsave\nexec insert into woancestor values (18, 'N104', 'N100',"
+                + " 'NORTH', 'ORG1', 1), (19, 'N300', 'N300', 'NORTH', 'ORG1', 0), (20, 'N301', 'N300', 'NORTH', 'ORG1', 1),"
+                + " (21, 'S102', 'S100', 'SOUTH', 'ORG1', 1)\n" + NIGHTLY + " APPENDONLY?=Y");
+        has(c.run("sql select mx_wonum, mx_session_status from pvsession where mx_wonum in ('N104', 'N300', 'N301', 'S102')"
+                + " or mx_session_status = 'EXP_ROOT' order by 1, 2\nsql select substr(name, 1, 4) wo from pvproject order by 1"),
+                "MX_WONUM=N100 MX_SESSION_STATUS=EXP_ROOT\nMX_WONUM=N104 MX_SESSION_STATUS=EXP_TASK\n"
+                + "MX_WONUM=N200 MX_SESSION_STATUS=EXP_ROOT\nMX_WONUM=N300 MX_SESSION_STATUS=EXP_PROJ\n"
+                + "MX_WONUM=N300 MX_SESSION_STATUS=EXP_ROOT\nMX_WONUM=N301 MX_SESSION_STATUS=EXP_TASK\n"
+                + "MX_WONUM=S100 MX_SESSION_STATUS=EXP_ROOT\nMX_WONUM=S102 MX_SESSION_STATUS=EXP_TASK\n(8 rows)",
+                "WO=N100\nWO=N200\nWO=N300\nWO=S100\n(4 rows)");
+        assertTrue(activities(value(c, "pv_proj_id", "mx_wonum = 'N100' and mx_session_status = 'EXP_ROOT'")).contains("N104=Close boiler"));
+        assertTrue(activities(value(c, "pv_proj_id", "mx_wonum = 'N300' and mx_session_status = 'EXP_ROOT'")).contains("N301=Climb stack"));
+    }
+
+    @Test
     void eachWorkOrderOfASiteKeepsItsMappings() throws Exception {
         HostConsole c = console();
         c.run(NIGHTLY + "\nopen WORKORDER 1=2" + NEW_TASK + "NORTH\nset WONUM N103\nset PARENT N100\nset DESCRIPTION Clean boiler\nsave\n"
