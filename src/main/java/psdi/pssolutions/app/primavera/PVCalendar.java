@@ -822,6 +822,8 @@ public class PVCalendar implements PVObjectI
 				   			log.write("PVCalendar.getAndCondPopulatePvRes(Ignore year) "
 											+ "Adding to Transactionset period from caried over: "
 											+ carryDate + " Period List" + "" + carryPeriodList, 9);
+				   			carryFlagList = "";
+				   			carryPeriodList = "";
 						}
 			        }
 
@@ -1111,6 +1113,8 @@ public class PVCalendar implements PVObjectI
 								log.write("PVCalendar..constructWorkPeriod(Ignore year) "
 										+ "Adding to Transactionset period from caried over: " + carryDate
 										+ " Period List" + "" + carryPeriodList, 9);
+								carryFlagList = "";
+								carryPeriodList = "";
 							}
 						}
 

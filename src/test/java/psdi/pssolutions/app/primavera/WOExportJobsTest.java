@@ -95,6 +95,8 @@ class WOExportJobsTest {
         GlobalObjectManager gom = s.getGlobalObjectManager();
         // J8: calendar with its work periods, resources in their pools with rates, the craft as a role
         assertEquals(1, all(gom.loadCalendars(null, "Name = 'SHIFT1' AND DetailedWorkHours LIKE '%2026-03-03=%'", null)).size());
+        // night shifts on days apart: each carries only its own hours into the next day
+        assertEquals(1, all(gom.loadCalendars(null, "Name = 'SHIFT1' AND DetailedWorkHours LIKE '%2026-05-08=0:00-3:59}'", null)).size());
         Resource mech = (Resource) all(gom.loadResources(null, "Id = 'MECH7'", null)).get(0);
         assertEquals("MAXLABOR", Resource.load(s, null, mech.getParentObjectId()).getId());
         assertFalse(all(mech.loadResourceRates(null, "PricePerUnit = '45.0'", null)).isEmpty());
