@@ -62,9 +62,9 @@ public class CHPVExpenseCategory {
 	// Check if the Expense Category has already been located.
 	CHPVExpenseCategory pvexpenseCategory = (CHPVExpenseCategory) pvr
 		.getExpenseCategoryCache().get(getId());
-	// A cached entry counts only when it already holds a Primavera id. An entry with an empty id
-	// is looked up again.
-	if (pvexpenseCategory != null && !pvexpenseCategory.getPvId().equals("")) {
+	// A cached entry counts unless its id is empty. An entry with a null id is already queued for
+	// creation; an entry with an empty id is looked up again.
+	if (pvexpenseCategory != null && !"".equals(pvexpenseCategory.getPvId())) {
 	    log.write(
 		    "constructPVExpenseCategory() Located Expense Category in the PVResource Cache. Calendar:"
 			    + pvexpenseCategory, 9);
@@ -133,11 +133,11 @@ public class CHPVExpenseCategory {
 	    }
 
 	} catch (BusinessObjectException e) {
-	    // After this exception the code falls through to the cache insert below, using whatever
-	    // pvRsrc_id holds.
+	    // After this exception no cache record is written, as no Primavera id is known.
 	    log.error("GeneralError",
 		    "PVCalendar.constructPVCalendar():\n" + e.getMessage());
 	    e.printStackTrace();
+	    return;
 	}
 
 	// put expense category in cache
