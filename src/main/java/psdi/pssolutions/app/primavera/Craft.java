@@ -118,6 +118,10 @@ public class Craft extends psdi.app.craft.Craft implements CraftRemote
             mboCR.close();
 
 	   }
+	   else
+	   {
+	      lsLabor.close();
+	   }
 
    }else{
    	mxLogger.info("Craft is not updated in the PVCache since the current user has no a default site.");
