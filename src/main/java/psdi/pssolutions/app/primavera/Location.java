@@ -2,6 +2,8 @@ package psdi.pssolutions.app.primavera;
 
 import java.rmi.RemoteException;
 import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import psdi.app.labor.LaborSetRemote;
 import psdi.app.location.LocationRemote;
@@ -75,9 +77,10 @@ public class Location extends psdi.app.location.Location implements LocationRemo
 			laborSet.reset();
 
 			// Get the old prefix
-			String sOldPrefix = Conversion.parseSQLString(getMboInitialValue("PSSPVWORKLOCPREFIX").toString());
+			String sOldRawPrefix = getMboInitialValue("PSSPVWORKLOCPREFIX").toString();
+			String sOldPrefix = Conversion.parseSQLString(sOldRawPrefix);
 			// Get the new prefix
-			String sNewPrefix = Conversion.parseSQLString(getString("PSSPVWORKLOCPREFIX"));
+			String sNewPrefix = getString("PSSPVWORKLOCPREFIX");
 			
 			// The cache is touched only when the user has at least one labor record and the old
 			// prefix is non-empty. The first labor record supplies the data source URL.
@@ -94,9 +97,9 @@ public class Location extends psdi.app.location.Location implements LocationRemo
 				 */
 		        String sSQLWhere = "pv_url = '" + Conversion.parseSQLString(sPvURL) + "'" +
 	                            		" AND mx_obj_type = 'LABOR'" +
-	                            		" AND SUBSTR(mx_rec_id, 0, " + (sOldPrefix.length() + 1) +
+	                            		" AND SUBSTR(mx_rec_id, 0, " + (sOldRawPrefix.length() + 1) +
 										") = '" + sOldPrefix + sDashSeparator + "'" +
-	    								" AND (SUBSTR(mx_rec_id, " + (sOldPrefix.length() + 2) +
+	    								" AND (SUBSTR(mx_rec_id, " + (sOldRawPrefix.length() + 2) +
 	    								",length(mx_rec_id))" + 
 	    								" IN (SELECT distinct craft FROM craft))";
 	        // With old prefix "AB", the first three characters of MX_REC_ID must be "AB-", and the
@@ -115,7 +118,7 @@ public class Location extends psdi.app.location.Location implements LocationRemo
             	// Get the record id
             	String sRecId = dbaMbo.getString("MX_REC_ID");
             	// Replace the old prefix with the new prefix
-            	sRecId = sRecId.replaceFirst(sOldPrefix, sNewPrefix);
+            	sRecId = sRecId.replaceFirst(Pattern.quote(sOldRawPrefix), Matcher.quoteReplacement(sNewPrefix));
             	// Store this in the database
 				dbaMbo.setValue("MX_REC_ID", sRecId);
 
@@ -134,6 +137,8 @@ public class Location extends psdi.app.location.Location implements LocationRemo
 	        	mxLogger.info("Location has been updated in the PVCache");
 	        	log.write("Location has been updated in the PVCache", 9);
 	        }
+	        } else {
+	        	laborSet.close();
 	        }
 	        
 		}else {	
