@@ -28,7 +28,7 @@ import psdi.util.logging.MXLoggerFactory;
  */
 public class PMTree {
     static private final MXLogger mxLogger = MXLoggerFactory.getLogger("maximo.application.primavera");
-	private static PVLog log = null;
+	private PVLog log = null;
 
 	private JTree woTree;
     private WOTreeNode woRoot;
@@ -43,7 +43,6 @@ public class PMTree {
     DBABuildRI trans = (DBABuildRI)null;
 
     public PMTree(PVLog plog, WOTreeNode node, MboSetRemote fc,  DBABuildRI transaction, int version) {
-    	// log is static, so each new tree replaces the logger used by all PMTree instances.
     	this.log = plog;
 	    this.trans = transaction;
         forecast = fc;
@@ -194,7 +193,7 @@ public class PMTree {
                 configParams = server.getConfig();
                 // This fallback applies when the root work order has no description. The name
                 // check below still rejects an empty result.
-                sProjName = new String(configParams.getProperty("mxe.primavera.nodesc"));
+                sProjName = configParams.getProperty("mxe.primavera.nodesc");
         }
 
         Transaction prjTrans = new Transaction("INSERT_PROJECT", 6, 7);
