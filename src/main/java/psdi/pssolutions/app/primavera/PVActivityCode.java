@@ -34,6 +34,7 @@ public class PVActivityCode
            
                 
             for(int i=0; i<aCodeName.length; i++) {    
+                aTypeId = null;
                 BOIterator bo_it = aGlobalObjectManager.loadActivityCodeTypes(new String[]{"ObjectId", "Name"},
                                                            "Name = \'"+aCodeName[i]+"'", null);               
                 if(bo_it.hasNext()) {
