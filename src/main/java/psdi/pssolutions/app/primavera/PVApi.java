@@ -1063,6 +1063,7 @@ public class PVApi {
                 String pvActivity = session.getString("PV_TASK_ID");
                 String pvWbs = session.getString("PV_WBS_ID");
                 String mxSessionStatus = session.getString("MX_SESSION_STATUS");
+                transaction = null;
 
                 // A task, or a WBS row whose WBS id equals its task id, is removed as an activity.
                 // A WBS row with a distinct id is removed as a WBS.
@@ -1096,6 +1097,7 @@ public class PVApi {
                String pvActivity = session.getString("PV_TASK_ID");
                String pvWbs = session.getString("PV_WBS_ID");
                String mxSessionStatus = session.getString("MX_SESSION_STATUS");
+               transaction = null;
 
                if (("EXP_TASK".equals(mxSessionStatus)) || (("EXP_WBS".equals(mxSessionStatus)) && (pvWbs.equals(pvActivity))))
                {
@@ -1832,7 +1834,6 @@ public class PVApi {
                         log.write("PVApi.populateWoTasks() Found NEW  workorder: " + pv_task_code, 9);
                         try
                         {
-                            newworkorder = (WORemote)woWorkSet.add();
                             // The parent is found by matching the activity's parent id against
                             // MX_WONUM of the project's PVSESSION records. The new work order
                             // takes its site, org and session details from that record.
@@ -1849,6 +1850,7 @@ public class PVApi {
                                 continue;
                             } else
                             {
+                                newworkorder = (WORemote)woWorkSet.add();
                                 newworkorder.setValue("siteid", tmpMbo.getString("siteid"), 11L);
                                 newworkorder.setValue("orgid", tmpMbo.getString("orgid"), 11L);
                                 // The activity code is used as WONUM only when automatic numbering
@@ -2021,6 +2023,7 @@ public class PVApi {
 			mxLogger.error(e.toString());
 			log.write( "PVApi.populateWoTasks() Failed to set Workorder Mbo", 1 );
 			log.write( e.toString(), 1);
+			return false;
 		}
                    
 		log.write("PVApi.populateWoTasks() END.", 3);
@@ -2321,12 +2324,12 @@ public class PVApi {
             mxLogger.error(e1.toString());
             _oLog.write("PVApi.populateWoWbs() Failed to set Workorder Mbo", 1);
             _oLog.write(e1.toString(), 1);
+            return false;
         }
         
         _oLog.write("PVApi.populateWoWbs() END.", 3);
-		// An MXException caught by the outer handler still falls through to here and returns true.
-		// Only a failed query, a SQLException while reading a row, or a RemoteException returns
-		// false.
+		// A failed query, a SQLException while reading a row, an MXException or a RemoteException
+		// returns false.
 		return true;
     }
 
@@ -2557,7 +2560,10 @@ public class PVApi {
 
         // A Work Order with no children ends the recursion.
         if(_oWOSet.count() <= 0)
+        {
+            _oWOSet.close();
             return;
+        }
         
         // Process all children, time to go recursive:
         for(int i = 0; i < _oWOSet.count(); i++)
@@ -2838,7 +2844,7 @@ public class PVApi {
                 // With no siteId, every site is included. The grouping key below still keeps sites
                 // apart.
                 selectStmt = selectStmt.replaceAll(":wonumparameter", "ancestor");
-            	selectStmt +=" and siteid = '" +siteId.replace("'", "''")+"'";
+            	selectStmt = "(" + selectStmt + ") and siteid = '" +siteId.replace("'", "''")+"'";
             	
         	}else {
         		selectStmt = selectStmt.replaceAll(":wonumparameter", "ancestor");
@@ -2929,7 +2935,7 @@ public class PVApi {
 			MboSetRemote lab = server.getMboSet("WPLABOR", userInfo);
 			// The same SQL template is reused for each table, with :wonumparameter replaced by
 			// that table's work order column (wonum, refwo or mx_root_id).
-			lab.setWhere("wonum in " + SQL.replaceAll(":wonumparameter", "wonum") + " and siteid = '"+siteIdSql+"'");
+			lab.setWhere("(wonum in " + SQL.replaceAll(":wonumparameter", "wonum") + ") and siteid = '"+siteIdSql+"'");
 			lab.setOrderBy("wonum");
     		lab.reset();
     		
@@ -3005,7 +3011,7 @@ public class PVApi {
 				i=0;
 				
 				MboSetRemote labTrans = server.getMboSet("LABTRANS", userInfo);
-				labTrans.setWhere("refwo in " + SQL.replaceAll(":wonumparameter", "refwo") + " and siteid = '"+siteIdSql+"'");
+				labTrans.setWhere("(refwo in " + SQL.replaceAll(":wonumparameter", "refwo") + ") and siteid = '"+siteIdSql+"'");
 				labTrans.setOrderBy("refwo");
 				labTrans.reset();
 	    		
@@ -3062,7 +3068,7 @@ public class PVApi {
 			i=0;
 			
 			MboSetRemote wpTool = server.getMboSet("WPTOOL", userInfo);
-			wpTool.setWhere("wonum in " + SQL.replaceAll(":wonumparameter", "wonum") + " and siteid = '"+siteIdSql+"'");
+			wpTool.setWhere("(wonum in " + SQL.replaceAll(":wonumparameter", "wonum") + ") and siteid = '"+siteIdSql+"'");
 			wpTool.setOrderBy("wonum");
 			wpTool.reset();
     		
@@ -3111,7 +3117,7 @@ public class PVApi {
 			i=0;
 			
 			MboSetRemote toolTransSet = server.getMboSet("TOOLTRANS", userInfo);
-			toolTransSet.setWhere("refwo in " + SQL.replaceAll(":wonumparameter", "refwo") + " and siteid = '"+siteIdSql+"'");
+			toolTransSet.setWhere("(refwo in " + SQL.replaceAll(":wonumparameter", "refwo") + ") and siteid = '"+siteIdSql+"'");
 			toolTransSet.setOrderBy("refwo");
 			toolTransSet.reset();
     		
@@ -3164,7 +3170,7 @@ public class PVApi {
     			i=0;
     			
     			MboSetRemote polinesSet = server.getMboSet("POLINE", userInfo);
-    			polinesSet.setWhere("refwo in " + SQL.replaceAll(":wonumparameter", "refwo") + " and siteid = '"+siteIdSql+"'");
+    			polinesSet.setWhere("(refwo in " + SQL.replaceAll(":wonumparameter", "refwo") + ") and siteid = '"+siteIdSql+"'");
     			polinesSet.setOrderBy("refwo");
     			polinesSet.reset();
         		
@@ -3226,7 +3232,7 @@ public class PVApi {
 			i=0;
 			
 			MboSetRemote prSet = server.getMboSet("PRLINE", userInfo);
-			prSet.setWhere("refwo in " + SQL.replaceAll(":wonumparameter", "refwo") + " and siteid = '"+siteIdSql+"'");
+			prSet.setWhere("(refwo in " + SQL.replaceAll(":wonumparameter", "refwo") + ") and siteid = '"+siteIdSql+"'");
 			prSet.setOrderBy("refwo");
 			prSet.reset();
     		
@@ -3283,7 +3289,7 @@ public class PVApi {
 			MboSetRemote woSet = server.getMboSet("WORKORDER", userInfo);
 			i=0;
 			
-			String whereStmt = "wonum in " + SQL.replaceAll(":wonumparameter", "wonum") + " and siteid = '"+siteIdSql+"'";
+			String whereStmt = "(wonum in " + SQL.replaceAll(":wonumparameter", "wonum") + ") and siteid = '"+siteIdSql+"'";
 			
 			woSet.setWhere(whereStmt);
 			woSet.setOrderBy("wonum");
@@ -3337,7 +3343,7 @@ public class PVApi {
 			i=0;
 			
 			MboSetRemote logicSet = server.getMboSet("PVLOGIC", userInfo);
-			logicSet.setWhere("mx_root_id in " + SQL.replaceAll(":wonumparameter", "mx_root_id") + " and siteid = '"+siteIdSql+"'");
+			logicSet.setWhere("(mx_root_id in " + SQL.replaceAll(":wonumparameter", "mx_root_id") + ") and siteid = '"+siteIdSql+"'");
 			logicSet.setOrderBy("mx_root_id");
 			logicSet.reset();
     		
@@ -3393,7 +3399,7 @@ public class PVApi {
 			int wosequence, j, prevSeqNum = -1, nextSeqNum = -1;
 			
 			MboSetRemote wosetPS = server.getMboSet("WORKORDER", userInfo);
-			wosetPS.setWhere("parent in " + SQL.replaceAll(":wonumparameter", "wonum") + " and ISTASK = 1 and WOSEQUENCE is not NULL" + " and siteid = '"+siteIdSql+"'");
+			wosetPS.setWhere("(parent in " + SQL.replaceAll(":wonumparameter", "wonum") + ") and ISTASK = 1 and WOSEQUENCE is not NULL" + " and siteid = '"+siteIdSql+"'");
 			// Ordering by PARENT and then WOSEQUENCE is required. Both the parent grouping and the
 			// neighbour comparison use the row at j-1 and rely on one parent's tasks being
 			// contiguous and in ascending sequence.
@@ -3678,11 +3684,12 @@ public class PVApi {
 		jpnum = "";
 		isNewWP = true;
 		Statement stmt = null;
+		DBManager dbManager = null;
 		// The target tables must already exist here too. Only RemoteException and SQLException are
 		// caught and logged.
 		try {
 			MXServer server = MXServer.getMXServer();
-			DBManager dbManager = server.getDBManager();
+			dbManager = server.getDBManager();
 			conn = dbManager.getConnection(userInfo.getConnectionKey());
 			// The result set must be scroll-insensitive because the sequence loop below moves back
 			// with previous() and absolute(), which a forward-only result set refuses. Each
@@ -3710,9 +3717,9 @@ public class PVApi {
 			String logicSql = "select MX_ROOT_ID,MX_PRED_ID,MX_SUCC_ID,PV_LINKTYPE,PV_LAG,PV_PRED_TYPE,PV_SUCC_TYPE from PVLOGIC where mx_root_id in "
 					+ wpsubString.replaceAll(":wonumparameter", "mx_root_id")
 					+ " order by mx_root_id ";
-			String woSql = "select PARENT, WOSEQUENCE, WONUM from workorder where wonum in "
+			String woSql = "select PARENT, WOSEQUENCE, WONUM from workorder where (wonum in "
 					+ wpsubString.replaceAll(":wonumparameter", "wonum")
-					+ " and ISTASK = 1 " + "and WOSEQUENCE is not NULL "
+					+ ") and ISTASK = 1 " + "and WOSEQUENCE is not NULL "
 					+ "order by PARENT, WOSEQUENCE";
 
 			ResultSet rs = stmt.executeQuery(wpLaborSql);
@@ -3974,6 +3981,15 @@ public class PVApi {
 		} catch (SQLException sqle) {
 			mxLogger.error("PVApi.setResourceCache() Failed to get Resource");
 			mxLogger.error(sqle.toString());
+		} finally {
+			try {
+				if (stmt != null)
+					stmt.close();
+			} catch (SQLException sqle) {
+				mxLogger.error(sqle.toString());
+			}
+			if (conn != null)
+				dbManager.freeConnection(userInfo.getConnectionKey());
 		}
 	}
 
@@ -4789,7 +4805,7 @@ public class PVApi {
 			// Stores the last group, since no parent change follows it; rows P1/W1, P1/W2, P2/W3
 			// give {P1=[W1, W2], P2=[W3]}.
 			deletedCost.put(parentId,childVec);
-			woStatusSet.close();
 		}
+		woStatusSet.close();
 	}
 }
