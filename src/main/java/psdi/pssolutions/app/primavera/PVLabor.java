@@ -763,6 +763,7 @@ public class PVLabor implements PVObjectI, Cloneable
                         if (calendars.count()>0) {
                             calremote = (CalendarRemote) calendars.getMbo(0);
                         }
+                        calendars.close();
                     } 
 					catch (MXException mxe) {
 				        iPvLog.error("GeneralError", "PVLabor.getAndCondPopulatePvRes() error when query Calendar \n"+ mxe.toString());
@@ -1271,6 +1272,7 @@ public class PVLabor implements PVObjectI, Cloneable
 			if (persons.count() > 0) {
 				personRemote = persons.getMbo(0);
 			}
+			persons.close();
 		} catch (RemoteException re) {
 			mxLogger.error("Error occured when get person remote : " + re);
 		} catch (MXException mxe) {
@@ -1289,6 +1291,7 @@ public class PVLabor implements PVObjectI, Cloneable
 			if (personCals.count() > 0) {
 				personCalRemote = personCals.getMbo(0);
 			}
+			personCals.close();
 		} catch (MXException mxe) {
 			mxLogger.error("Error occured when get person cal remote : " + mxe);
 		} catch (RemoteException re) {
@@ -1476,10 +1479,11 @@ public class PVLabor implements PVObjectI, Cloneable
 					iPvLog.write("PVLabor.getAndCondPopulatePvRes() Update Primavera...", 9);
 					iDbaBuildRI.initTransactions();
 					iDbaBuildRI.stopAtFirstError(true);
-					// A hand-edited role record is pushed to Primavera; MXUPDATED is cleared so
-					// the same edit is not sent again.
+					List<PVCacheRemote> sent = new ArrayList<PVCacheRemote>();
+					// A hand-edited role record is pushed to Primavera; MXUPDATED is cleared once
+					// the batch succeeds, so the same edit is not sent again.
 					if (isCraft() && null != roleId && null != roleUpdate) {
-						pvRole.setValueNull("MXUPDATED");
+						sent.add(pvRole);
 						pvRole.setValue("MXVALIDATED", new Date());
 						Transaction roleTrans = new Transaction("UPDATE_ROLE", 5, 7);
 						roleTrans.resetValueSet(mxCraft + ":  " + mxName);
@@ -1495,7 +1499,7 @@ public class PVLabor implements PVObjectI, Cloneable
 						Date updated = pvLabor.getDate("MXUPDATED");
 						if (null != srecid && (isCraft() && null != roleId && null != roleUpdate
 								|| !isCraft() && (null != updated || isChanged))) {
-							pvLabor.setValueNull("MXUPDATED");
+							sent.add(pvLabor);
 							Transaction labTrans = new Transaction("UPDATE_LABOR", 5, 7);
 							// Labor records take this labor's own code. Craft-derived records keep
 							// their own MX_REC_ID, e.g. "S1-ELEC" gives the name "S1-ELEC:  " plus
@@ -1545,10 +1549,15 @@ public class PVLabor implements PVObjectI, Cloneable
 							}
 						}
 					}
-					// A failed batch is only logged; the id is still returned below.
+					// A failed batch is only logged and MXUPDATED stays set, so the update is sent
+					// again next run; the existing id is still returned.
 					if (!iDbaBuildRI.execTransactions()) {
 						iPvLog.error("PVLabor.getAndCondPopulatePvRes(1)",
 								iDbaBuildRI.getFirstTransactionWithException().toString());
+					} else {
+						for (PVCacheRemote rec : sent) {
+							rec.setValueNull("MXUPDATED");
+						}
 					}
 				}
 				// Only a set fetched here is saved; changes to iCache are not saved here.
@@ -1556,7 +1565,8 @@ public class PVLabor implements PVObjectI, Cloneable
 					pvCacheSet.save();
 					pvCacheSet.close();
 				}
-				if (map.exportMap(iDbaBuildRI, session, "Resource", "LABOR", "LABORCODE", mxLaborCode, srecid)) {
+				if (isCraft ? null != roleId && map.exportMap(iDbaBuildRI, session, "Role", "CRAFT", "CRAFT", mxCraft, roleId)
+						: map.exportMap(iDbaBuildRI, session, "Resource", "LABOR", "LABORCODE", mxLaborCode, srecid)) {
 					iPvLog.write("PVLabor.getAndCondPopulatePvRes() MAP Sync OK for LABOR -> RSRC.  pvRsrc_id:" + pvRsrc_id, 9);
 				} else {
 					iPvLog.write("PVLabor.getAndCondPopulatePvRes() MAP Sync FAILED for LABOR -> RSRC. pvRsrc_id:" + pvRsrc_id, 1);
@@ -1649,6 +1659,7 @@ public class PVLabor implements PVObjectI, Cloneable
 			if (org != null && org.getBoolean("PSSPVWORKLOC") == true) {
 				enableWorkLocPrefix = true;
 			}
+			orgSet.close();
 			empty = "PV_URL='"+url+"' and MX_OBJ_TYPE='CRAFT'  and PV_TABLE='RSRC' and ";
 			craftSelect = "MX_REC_ID='"+Conversion.parseSQLString(getId())+"'";
 			// The dialect is picked from the JDBC driver name, and Oracle is the default. The
@@ -1896,6 +1907,7 @@ public class PVLabor implements PVObjectI, Cloneable
                         if (calendars.count()>0) {
                             calremote = (CalendarRemote) calendars.getMbo(0);
                         }
+                        calendars.close();
                     } 
 					catch (MXException mxe) {
 				        iPvLog.error("GeneralError", "PVLabor.getAndCondPopulatePvRes() error when query Calendar \n" + mxe.toString());
@@ -2100,7 +2112,7 @@ public class PVLabor implements PVObjectI, Cloneable
 			activeRole.setName(mxCraft+":  "+mxName);
 			activeRole.setId(mxCraft);
 			
-			if (pvParentRsrc_id != null && !pvParentRsrc_id.equals("")) // add parent role id for the object
+			if (pvParentRole_id != null && !pvParentRole_id.equals("")) // add parent role id for the object
 			{
 				activeRole.setParentObjectId(new ObjectId(Integer.parseInt(pvParentRole_id)));
 			} 
