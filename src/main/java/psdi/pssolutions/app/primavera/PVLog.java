@@ -10,7 +10,6 @@ import javax.servlet.jsp.PageContext;
 
 public class PVLog {
 
-    private byte LogData[];
     private PageContext pageContext = null;
     public Vector errors = new Vector();
     public Vector warnings = new Vector();
@@ -161,11 +160,14 @@ public class PVLog {
                 // Opened in append mode and closed after every line, so there is no handle to keep
                 // between calls.
                 b = new FileOutputStream(finalLogFileFullPath, true);
-                Date date = new Date();
-                line = date.toString() + " " + ": " + line;
-                LogData = (line + "\r\n").getBytes();
-                b.write(LogData);
-                b.close();
+                try {
+                    Date date = new Date();
+                    line = date.toString() + " " + ": " + line;
+                    byte[] LogData = (line + "\r\n").getBytes();
+                    b.write(LogData);
+                } finally {
+                    b.close();
+                }
             }
         } catch (IOException e) {
             System.out.println("Error Writing PSS Log");
