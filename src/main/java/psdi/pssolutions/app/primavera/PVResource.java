@@ -651,6 +651,8 @@ public class PVResource {
 				if (isCraft) {
 					// The craft is looked up with the unprefixed code and the row's organization,
 					// and the first match is kept.
+					if (null != craftSet) craftSet.close();
+					craft = null;
 					craftSet = session.getMboSet("CRAFT");
 					craftSet.setWhere("craft = '" + sqlString(_craft) + "' and orgid = '"
 							+ sqlString(_orgId) + "'");
@@ -659,6 +661,7 @@ public class PVResource {
 						craft = (CraftRemote) craftSet.getMbo(0);
 					}
 				}
+				locationPVPrefix = null;
 				// crafts of organizations scheduled by work location get the work location prefix
 				if (null == workOrderSet && orgScheduleByWorkLoc(_orgId, session, log, wotNode)
 						&& null != _craft && !_craft.equals("")) {
@@ -699,6 +702,8 @@ public class PVResource {
 						if (!isCraft) {
 							// The LABOR query is needed only for labor rows; craft rows reuse the
 							// craft found above.
+							if (null != laborSet) laborSet.close();
+							labor = null;
 							laborSet = session.getMboSet("LABOR");
 							laborSet.setWhere("laborcode = '" + sqlString(_labor)
 									+ "' and orgid = '" + sqlString(_orgId) + "'");
@@ -771,9 +776,6 @@ public class PVResource {
 								"PVResource.initialisePlannedLabor() From WPLaborSet got craft: "
 										+ _craft, 9);
 			}
-			// The sets are closed once after the loop, and only when no exception occurs.
-			if(null!=craftSet) craftSet.close();
-			if(null!=laborSet) laborSet.close(); 
 		} catch (final MXException e) {
 			String error = "PVResource.initialisePlannedLabor() Exception whilst fetching Labor Mbo";
 			this.mxLogger.error(error);
@@ -786,6 +788,14 @@ public class PVResource {
 			this.mxLogger.error(e.toString());
 			log.write(error, 1);
 			log.write(e.toString(), 1);
+		} finally {
+			// The last sets opened are closed whether or not an exception occurs.
+			try {
+				if(null!=craftSet) craftSet.close();
+				if(null!=laborSet) laborSet.close();
+			} catch (final Exception e) {
+				log.write(e.toString(), 1);
+			}
 		}
 	}
 
@@ -825,6 +835,7 @@ public class PVResource {
 					continue;
 				}
 				if(isCraft){
+					craft = null;
 					craftSet = session.getMboSet("CRAFT");
 					craftSet.setWhere("craft = '" + sqlString(_craft) + "' and orgid = '"
 							+ sqlString(_orgId) + "'");
@@ -833,6 +844,7 @@ public class PVResource {
 						craft = (CraftRemote) craftSet.getMbo(0);
 					}
 				}
+				locationPVPrefix = null;
 				// crafts of organizations scheduled by work location get the work location prefix
 				if(orgScheduleByWorkLoc(_orgId, session, log, wotNode)){
 					// Unlike the planned path, this prefixing does not depend on a work order set.
@@ -871,6 +883,7 @@ public class PVResource {
 					// block and gets its actual units in the update branch below.
 					if(PVLabor == (PVLabor)null){
 						if (!isCraft) {
+							labor = null;
 							laborSet = session.getMboSet("LABOR");
 							laborSet.setWhere("laborcode = '" + sqlString(_labor)
 									+ "' and orgid = '" + sqlString(_orgId) + "'");
@@ -989,6 +1002,7 @@ public class PVResource {
 						tool = (ToolItemRemote) toolSet.getMbo(0);
 						PVTool = new PVTool(this.session, this.pvVersion);
 						PVTool.initialise(log, tool);
+						toolSet.close();
 						// Planned tools carry parentId; tools added by initialiseActualTool get no
 						// PV ids.
 						PVTool.setPVIds(parentId, "");
@@ -1059,6 +1073,7 @@ public class PVResource {
 						tool = (ToolItemRemote) toolSet.getMbo(0);
 						PVTool = new PVTool(this.session, this.pvVersion);
 						PVTool.initialise(log, tool);
+						toolSet.close();
 						getToolList().add(PVTool);
 						log
 								.write(
