@@ -88,16 +88,19 @@ public class PVSession extends Mbo implements PVSessionRemote {
         boolean exclabrsrc = true;
         if (mboCostMthd.getInt() == 3) {
             lbrset = (LaborSetRemote) msvr.getMboSet("LABOR", uInfo);
-            lbrset.reset();
-            if (lbrset.count() > 0) {
+            try {
                 lbrset
                         .setWhere("personid='"
-                                + Conversion.parseSQLString(uInfo.getUserName())
+                                + Conversion.parseSQLString(personid == null ? "" : personid)
                                 + "' and orgid = (select orgid from site where siteid ='"
                                 + Conversion.parseSQLString(uInfo.getInsertSite()) + "')");
                 lbrset.reset();
-                // check exclabrsrc, true: read-only, false: updatable
-                exclabrsrc = lbrset.getMbo(0).getBoolean("EXCLABRSRC");
+                if (lbrset.count() > 0) {
+                    // check exclabrsrc, true: read-only, false: updatable
+                    exclabrsrc = lbrset.getMbo(0).getBoolean("EXCLABRSRC");
+                }
+            } finally {
+                lbrset.close();
             }
         }
         return exclabrsrc;
