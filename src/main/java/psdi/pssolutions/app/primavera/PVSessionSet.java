@@ -70,6 +70,7 @@ public class PVSessionSet extends MboSet implements PVSessionSetRemote {
 					Conversion.parseSQLString(username) + "'";
 					log.write("PVSessionSet.appendToWhere(): Can not find labor setting for user:" + username);
 				}
+				laborset.close();
 			  
 			} catch (Exception e) {
 				// On failure userwhere keeps whatever was built so far, possibly empty, so the set
