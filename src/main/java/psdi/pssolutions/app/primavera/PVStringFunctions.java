@@ -70,7 +70,7 @@ public class PVStringFunctions
 			if (sLine == "") {
 				break;
 			}
-			System.out.println( "Line " + i + ": " + sLine );
+			System.out.println( "Line " + (i - 1) + ": " + sLine );
 		}
 
 		sMainString = new String("1111.2222.3333.4444");
@@ -193,7 +193,7 @@ public class PVStringFunctions
         Calendar oCal = Calendar.getInstance();
 
         // This calendar starts at the current time. set() replaces the date and the hour, minute
-        // and second, but leaves the milliseconds of now in the result.
+        // and second, and the milliseconds are cleared to zero.
         Calendar oCurCal = Calendar.getInstance();
 
 		if ( p_oDate != null ) {
@@ -204,6 +204,7 @@ public class PVStringFunctions
 			// gives null.
 			oCurCal.set( oCal.get(Calendar.YEAR), oCal.get(Calendar.MONTH),
 						 oCal.get(Calendar.DAY_OF_MONTH),p_iHrs,p_iMin,p_iSec);
+			oCurCal.set( Calendar.MILLISECOND, 0 );
 
 			return( oCurCal.getTime() );
 		}
