@@ -323,8 +323,9 @@ public class PVTool implements PVObjectI {
 			}else{
 				PVCalendar newCal = new PVCalendar(session,this.getPvVersion());
 				CalendarRemote calendarRemote = null;
+				MboSetRemote calendarSet = null;
 				try {
-					MboSetRemote calendarSet = session.getMboSet("CALENDAR");
+					calendarSet = session.getMboSet("CALENDAR");
 					calendarSet.setWhere("calnum='" + Conversion.parseSQLString(this.mxCalNum.toString()) + "'");
 					calendarSet.reset();
 					
@@ -334,6 +335,7 @@ public class PVTool implements PVObjectI {
 						calendarRemote = (CalendarRemote)calendarSet.getMbo(0);
 				}catch(MXException e) {
 					pvlog.error("GeneralError", "PVTool.getAndCondPopulatePvRes() error when query Calendar \n"+e.toString() );
+					closeSet(calendarSet);
 					// A failed calendar query aborts the whole lookup with "", the same value used
 					// for other failures.
 					return "";
@@ -344,6 +346,7 @@ public class PVTool implements PVObjectI {
 					newCal.initialise( pvlog, mxCalNum);
 				pvlog.write("PVTool.getAndCondPopulatePvRes() New Calendar "+newCal,9);
 				newPvCal_id = newCal.getAndConditionallyPopulatePvResource( pvlog, bi, pvResource,cacheSetJM,cacheAdhocSet,session,null,skipCache,pvImportFrequency);
+				closeSet(calendarSet);
 			}
 		}
 
@@ -542,13 +545,14 @@ public class PVTool implements PVObjectI {
 					bi.put(t);
 					pvlog.write("About to execute transaction: " + t,9);
 					pvlog.write("For Tool: " + this,9);
-					// A failed update is only logged. MXUPDATED is still cleared and pv_rec_id is
+					// A failed update is only logged and leaves MXUPDATED set. pv_rec_id is
 					// still returned.
 					if(!bi.execTransactions()) {
 						pvlog.error("PVTool.getAndCondPopulatePvRes(1)",bi.getFirstTransactionWithException().toString());
+					}else{
+						// Clearing the flag stops the next run from pushing the same update again.
+						existingPvRec.setValueNull("MXUPDATED");
 					}
-					// Clearing the flag stops the next run from pushing the same update again.
-					existingPvRec.setValueNull("MXUPDATED");
 
 					if( map.exportMap(bi,this.session,"Resource","TOOL","ITEMNUM",this.mxToolNum,pv_rec_id)) {
 						pvlog.write("PVTool.getAndCondPopulatePvRes() MAP Sync OK for TOOL -> RSRC.  pvRsrc_id:"+this.pvRsrc_id,9);
@@ -577,11 +581,13 @@ public class PVTool implements PVObjectI {
 			mxLogger.error(e.toString());
 			pvlog.write("PVTool.getAndCondPopulatePvRes() Failed to get PVCache Mbo",1);
 			pvlog.write(e.toString(),1);
+			closeSet(cacheSet);
 		}catch(RemoteException e) {
 			mxLogger.error("PVTool.getAndCondPopulatePvRes() Failed to get PVCache Mbo");
 			mxLogger.error(e.toString());
 			pvlog.write("PVTool.getAndCondPopulatePvRes() Failed to get PVCache Mbo",1);
 			pvlog.write(e.toString(),1);
+			closeSet(cacheSet);
 		}
 		// Reached on a cache miss and after any Maximo or remote error, so both look like "not
 		// cached" to the caller.
@@ -692,8 +698,9 @@ public class PVTool implements PVObjectI {
 			}else{
 				PVCalendar newCal = new PVCalendar(session,this.getPvVersion());
 				CalendarRemote calendarRemote = null;
+				MboSetRemote calendarSet = null;
 				try {
-					MboSetRemote calendarSet = session.getMboSet("CALENDAR");
+					calendarSet = session.getMboSet("CALENDAR");
 					calendarSet.setWhere("calnum='" + Conversion.parseSQLString(this.mxCalNum.toString()) + "'");
 					calendarSet.reset();
 					
@@ -701,6 +708,7 @@ public class PVTool implements PVObjectI {
 						calendarRemote = (CalendarRemote)calendarSet.getMbo(0);
 				}catch(MXException e) {
 					pvlog.error("GeneralError", "PVTool.getAndCondPopulatePvRes() error when query Calendar \n"+e.toString() );
+					closeSet(calendarSet);
 					return ;
 				}
 				if(null != calendarRemote)
@@ -709,6 +717,7 @@ public class PVTool implements PVObjectI {
 					newCal.initialise( pvlog, mxCalNum);
 				pvlog.write("PVTool.getAndCondPopulatePvRes() New Calendar "+newCal,9);
 				newPvCal_id = newCal.getAndConditionallyPopulatePvResource( pvlog, bi, pvResource,cacheSetJM,cacheAdhocSet,session,null,skipCache,pvImportFrequency);
+				closeSet(calendarSet);
 			}
 		}
 
@@ -797,5 +806,16 @@ public class PVTool implements PVObjectI {
 	 * @param id
 	 */
 	public void setPVIds(String id){ this.pvRsrc_id=id;
+	}
+
+	private void closeSet(MboSetRemote set) {
+		if(set == null) return;
+		try {
+			set.close();
+		}catch(MXException e) {
+			mxLogger.error(e.toString());
+		}catch(RemoteException e) {
+			mxLogger.error(e.toString());
+		}
 	}
 }
