@@ -250,6 +250,12 @@ public class PVWOExpCronTask extends SimpleCronTask {
 					return;
 				}
 				
+				if (woWhereClause == null || woWhereClause.trim().equals("")) {
+					log.write("No work order is processed because the parameter WOWHERECLAUSE is not defined for " +
+							getName());
+					return;
+				}
+				
 				PVApi api = new PVApi();
 				PVSessionSetRemote rsession = (PVSessionSetRemote) mxSession.getMboSet("PVSESSION");
 				rsession.setInitialised(true);
@@ -749,6 +755,7 @@ public class PVWOExpCronTask extends SimpleCronTask {
 
 								log.write("PVWOExpCronTask - Work Order export completed OK? " + transactionOk, 1);
 								fsession.save();
+								woSet.close();
 							}
 	
 							fsession.save();
@@ -849,8 +856,9 @@ public class PVWOExpCronTask extends SimpleCronTask {
 		 * Saves the task state to a temporary file
 		 */
 		protected void store() {
+			FileOutputStream	fOut = null;
 			try {
-				FileOutputStream	fOut = new FileOutputStream(this.getName() + ".ser");
+				fOut = new FileOutputStream(this.getName() + ".ser");
 				ObjectOutputStream	oos = new ObjectOutputStream(fOut);
 				
 				oos.writeObject(this);
@@ -858,7 +866,17 @@ public class PVWOExpCronTask extends SimpleCronTask {
 				oos.close();
 			}
 			catch (Exception e) {
-				mxLogger.error(this.getName() + ": Couldn't write state to disk");
+				mxLogger.error(this.getName() + ": Couldn't write state to disk", e);
+			}
+			finally {
+				if (fOut != null) {
+					try {
+						fOut.close();
+					}
+					catch (Exception ex) {
+						mxLogger.error(this.getName() + ": Couldn't close the state file", ex);
+					}
+				}
 			}
 		}
 		   
@@ -868,8 +886,9 @@ public class PVWOExpCronTask extends SimpleCronTask {
 		protected CronTask load() {
 			PVWOExpCronTask 	ct = null;
 			
+			FileInputStream		fIn = null;
 			try {
-				FileInputStream		fIn = new FileInputStream(this.getName() + ".ser");
+				fIn = new FileInputStream(this.getName() + ".ser");
 				ObjectInputStream	ois = new ObjectInputStream(fIn);
 				
 				ct = (PVWOExpCronTask) ois.readObject();
@@ -878,6 +897,16 @@ public class PVWOExpCronTask extends SimpleCronTask {
 			}
 			catch (Exception e) {
 				mxLogger.error(this.getName() + ": No previous state found");
+			}
+			finally {
+				if (fIn != null) {
+					try {
+						fIn.close();
+					}
+					catch (Exception ex) {
+						mxLogger.error(this.getName() + ": Couldn't close the state file", ex);
+					}
+				}
 			}
 			return ct;
 		}

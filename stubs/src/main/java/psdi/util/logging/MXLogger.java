@@ -8,5 +8,7 @@ public interface MXLogger {
 
     void error(Object message);
 
+    void error(Object message, Throwable t);
+
     void info(Object message);
 }

@@ -12,6 +12,10 @@ public class MXLoggerFactory {
                 System.err.println("[" + name + "] ERROR " + message);
             }
 
+            public void error(Object message, Throwable t) {
+                System.err.println("[" + name + "] ERROR " + message + ": " + t);
+            }
+
             public void info(Object message) {
                 System.err.println("[" + name + "] INFO " + message);
             }
