@@ -119,6 +119,13 @@ public class PlusVFldSessionProjShortName extends MboValueAdapter
 						e.printStackTrace();
 					}
 				}
+				finally
+				{
+					if (session != null)
+					{
+						try { session.logout(); } catch (Exception ex) { ex.printStackTrace(); }
+					}
+				}
 			}
 		}
 	}
