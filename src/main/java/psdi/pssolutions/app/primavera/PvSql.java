@@ -80,7 +80,7 @@ public class PvSql
 
 	 // Update WBS name
 	 public static final String updateProjWbs =
-	 "UPDATE projwbs SET wbs_name = 'IT Systems' WHERE wbs_id = ? ";	 
+	 "UPDATE projwbs SET wbs_name = '?' WHERE wbs_id = ? ";	 
 	 	 
 	//	 Select tasks and resource dependent tasks, excluding those with PO in user_text8
 	 public static final String selectTask =

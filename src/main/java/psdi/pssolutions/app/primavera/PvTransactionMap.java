@@ -145,7 +145,7 @@ public class PvTransactionMap
                 "(wbs_id, proj_id, parent_wbs_id, wbs_short_name, wbs_name, forecast_start_date, forecast_end_date) VALUES " +
                 "(?, ?, ?, '?', '?', '?', '?')";
         public static final String updateProjWbs = 
-                "UPDATE projwbs SET wbs_name = 'IT Systems' WHERE wbs_id = ? "; 
+                "UPDATE projwbs SET wbs_name = '?' WHERE wbs_id = ? "; 
 
         public static final String objectMap_SelectActivities[] = { "WorkOrder", "Project.loadAllActivities", "Type NOT LIKE '%Mile' AND Id NOT LIKE 'PO: %'", ""};
         public static final String attributeMap_SelectActivities[][] =
