@@ -51,6 +51,19 @@ public class SyncFields {
         this.log = _log;
     }
 
+    private void closeSet(MboSetRemote set) {
+        if (set == null) {
+            return;
+        }
+        try {
+            set.close();
+        } catch (MXException e) {
+            this.log.error("SyncFields.closeSet()", e.toString());
+        } catch (RemoteException e) {
+            this.log.error("SyncFields.closeSet()", e.toString());
+        }
+    }
+
     /**
      * Pushes mapped fields from one record, found by _MboKeyName = _MboKeyValue, to the Primavera
      * row picked by _PVKeyValue. Each map row becomes its own Transaction, and all of them run
@@ -63,6 +76,7 @@ public class SyncFields {
         MboSetRemote mboRef = null;
         MboRemote mbo = null;
         MboRemote mboKey = null;
+        MboSetRemote keySet = null;
         Transaction transaction = null;
         MXSession sess = _sess;
 
@@ -107,6 +121,7 @@ public class SyncFields {
                     MboRemote tmboKey = null;
 
                     tmboKeyFromSet = sess.getMboSet(tableName);
+                    keySet = tmboKeyFromSet;
                     sMsg = _MboKeyName + " = '" + Conversion.parseSQLString(_MboKeyValue) + "'";
                     tmboKeyFromSet.setWhere(sMsg);
                     // getMbo() without an index returns the current record, so the set must be
@@ -251,6 +266,9 @@ public class SyncFields {
                         .toString()
                         + "\n\n" + e.toString());
             }
+        } finally {
+            closeSet(keySet);
+            closeSet(mboRef);
         }
         // Reached only after an exception has been logged.
         return false;
@@ -475,6 +493,10 @@ public class SyncFields {
                     _targetMboSet.moveFirst();
 
                     targetMbo = _targetMboSet.getMbo();
+                    if (targetMbo == null) {
+                        this.log.error("SyncFields.importMap(5)", sMsg);
+                        return false;
+                    }
                     
                     if (fromType.equals("String")) {
                         String Value = ri.getString(i + 1);
@@ -548,6 +570,8 @@ public class SyncFields {
                     + "  Failed to read PVMap MboSet", 1);
             this.log.write(e.toString(), 1);
             return false;
+        } finally {
+            closeSet(mboRef);
         }
         return true;
     }
@@ -691,8 +715,8 @@ public class SyncFields {
 
     /**
      * Copies mapped values onto _toObject by calling its setters through reflection. Only
-     * v_activityCode rows are appended to a Transaction instead. A new Transaction is built for
-     * every map row, so only the one from the last row is returned. Returns null on an empty map,
+     * v_activityCode rows are appended to a Transaction instead. One Transaction is built for the
+     * first map row, reused for every later row, and returned. Returns null on an empty map,
      * an unknown MX_TYPE, an unsupported table, or any caught exception.
      */
     public Transaction constructMap(BusinessObject _toObject,
@@ -733,7 +757,9 @@ public class SyncFields {
                 this.log.trace("SyncFields.exportMap() TRACE3"
                         + " =" + fromField + " mxType=" + fromType + " toField="
                         + toField);
-                if (_MboName.equalsIgnoreCase("CRAFT")) {
+                if (transaction != null) {
+                    // keep the transaction built for the first row
+                } else if (_MboName.equalsIgnoreCase("CRAFT")) {
                     transaction = new Transaction("PVMAP_EXPORT_ROLE", 5, 7);
                     transaction.builObjectMap(new String[] { mTableKey, "Role",
                             "", "" }, null);
@@ -915,24 +941,24 @@ public class SyncFields {
             output[0] = "java.lang.Double";
             dblVal = (Double) fromValue;
             if (dblVal == null)
-                output[1] = "NULL";
+                output[1] = null;
             else
-                output[1] = dblVal.toString();
+                output[1] = dblVal;
         } else if (type.equals("Integer")) {
             output[0] = "java.lang.Integer";
             intVal = (Integer) fromValue;
             if (intVal == null)
-                output[1] = "NULL";
+                output[1] = null;
             else
-                output[1] = intVal.toString();
+                output[1] = intVal;
         } else if (type.equals("Date")) {
             output[0] = "java.util.Date";
 
             dtVal = (Date) fromValue;
             if (dtVal == null)
-                output[1] = "NULL";
+                output[1] = null;
             else
-                output[1] = dtVal.toString();
+                output[1] = dtVal;
         } else if (type.equals("ResourceType")) {
             output[0] = "com.primavera.integration.client.bo.enm.ResourceType";
             strValue = (String) fromValue;
