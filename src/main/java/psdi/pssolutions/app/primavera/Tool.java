@@ -113,12 +113,16 @@ public class Tool extends ToolItem implements ToolItemRemote {
 						}
 						tmpLaborSetRemote.save();
 						tmpLaborSetRemote.close();
+						tmpLaborSetRemote = null;
 						mxLogger.info("PSSPVCACHEVALIDATE flag has been set because of new Tool records");
 						log.write("PSSPVCACHEVALIDATE flag has been set because of new Tool records", 9);
 					}
 				}
 				tmpTool.close();
 				tmpTool = null;
+			}
+			if (tmpLaborSetRemote != null) {
+				tmpLaborSetRemote.close();
 			}
 		}
 		// The base save always runs last, whether or not the cache was touched.
