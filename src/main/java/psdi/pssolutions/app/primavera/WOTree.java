@@ -43,10 +43,9 @@ public class WOTree
 {
 	private static final MXLogger mxLogger = MXLoggerFactory.getLogger("maximo.application.primavera");
 	/**
-	 * This is static but assigned in every constructor, so all instances write to the most
-	 * recently passed log.
+	 * This is assigned in the constructor, so each instance writes to the log it was given.
 	 */
-	private static PVLog log;
+	private PVLog log;
 	public javax.swing.tree.DefaultMutableTreeNode projectRoot;
 	private WOTreeNode woProjectRoot;
 	private WOTreeNode woRoot;
@@ -67,7 +66,7 @@ public class WOTree
 	 */
 	public WOTree(PVLog log, WOTreeNode woRoot, DBABuildRI trans, int p_version)
 	{
-		WOTree.log = log;
+		this.log = log;
 		this.trans = trans;
 		
 		woProjectRoot = new WOTreeNode(p_version);
@@ -76,7 +75,7 @@ public class WOTree
 		root = new javax.swing.tree.DefaultMutableTreeNode(this.woRoot);
 		projectRoot.add(root);
 		pvVersion = p_version;
-		WOTree.log.write("WOTree() ** wonum=" + this.woRoot.getWoNum() + " / " + 
+		this.log.write("WOTree() ** wonum=" + this.woRoot.getWoNum() + " / " + 
                         this.woRoot.getDescription(), 9);
 	}
 
@@ -368,6 +367,8 @@ public class WOTree
 							woParentNode = (WOTreeNode)woMaps.get(parent);
 							if (woParentNode==null)
 							{
+								if(ancestorRootNode.isRootUpdate())
+									childrenSet.close();
 								continue;
 							}
 							newTreeNode.setParentNode(woParentNode);
@@ -1245,8 +1246,8 @@ public class WOTree
 		HashMap syncMap = transactionMapSet.syncTransactionMap();   
 		
 		// With cost option 2, each failed wonum is grouped under the Primavera id of its parent's
-		// summary key. In update mode the parent is read from WORKORDER. Otherwise the key is "C-"
-		// plus the parent from the PVApi list, the same prefix delTaskFromPVsession uses to find
+		// summary key. In update mode the parent is read from WORKORDER, otherwise from the PVApi
+		// list. The key is "C-" plus the parent, the same prefix delTaskFromPVsession uses to find
 		// EXP_SUM rows. The failed wonum's cost-cache vector is appended to that group in
 		// textTransMap.
 		if(trans.getCostOption() == 2 && filterMap != null && !filterMap.isEmpty())
@@ -1263,7 +1264,7 @@ public class WOTree
 					MboSetRemote workOrderSet = MXServer.getMXServer().getMboSet("WORKORDER", sessionSet.getUserInfo());
 					workOrderSet.setWhere("wonum = '" + escapeSql(entry.getKey().toString()) + "' and siteid = '" + escapeSql(trans.getSiteid()) + "'");
 				
-					mxId = workOrderSet.getMbo(0).getString("PARENT");
+					mxId = "C-" + workOrderSet.getMbo(0).getString("PARENT");
 					workOrderSet.close();
 				}
 				else
