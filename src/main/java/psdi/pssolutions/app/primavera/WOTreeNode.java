@@ -894,7 +894,7 @@ public class WOTreeNode implements Cloneable {
 				String[] objectMap_InsertTask_WithSynch = null;
 				String[][] attributeMap_InsertTask_WithSynch = null;
 				if ((thisDescription == null) || (thisDescription.equals(""))) {
-					out.error("WOTreeNode.insertTask(8)", insertRec.toString());
+					out.error("WOTreeNode.insertTask(8)", this.toString());
 					return false;
 				}
 
@@ -1044,7 +1044,7 @@ public class WOTreeNode implements Cloneable {
 					// deleted and committed before new ones are queued.
 					for (int i = 0; i < pvUpdateSetRemote.count(); i++) {
 						MboRemote pvSessionRec = pvUpdateSetRemote.getMbo(i);
-						if (pvSessionRec.getString("MX_WONUM").equalsIgnoreCase(woMbo.getString("WONUM")) && pvSessionRec.getString("MX_SESSION_STATUS").equalsIgnoreCase("EXP_TASK")) {
+						if (pvSessionRec.getString("MX_WONUM").equalsIgnoreCase(pvWoNum) && pvSessionRec.getString("MX_SESSION_STATUS").equalsIgnoreCase("EXP_TASK")) {
 							pvTaskId = pvSessionRec.getString("PV_TASK_ID");
 							break;
 						}
@@ -1418,12 +1418,16 @@ public class WOTreeNode implements Cloneable {
 					laborrec.initialise(out, craftremote);
 					laborrec.setPVIds(PvLaborRoleId, PvLaborRsrcId, "");
 					pvLabor.setPvRoldId(laborrec.getAndConditionallyPopulatePvResource(out, ri, pvResources, pvSaveCacheSetRemote, pvSearchCacheSetRemote, null, mxSession, exportedAll, makeCache, frqDays));
-					rec.close();
 				} catch (MXException mxe) {
 
 					out.error("GeneralError", "WOTreeNode.insertLaborCraftAssignment() failed to get the Labor's corresponding Craft.\n" + mxe.getMessage());
 					ri.rollback();
 					return false;
+				} finally {
+					if (rec != null) {
+						rec.close();
+						rec = null;
+					}
 				}
 
 				ri.initTransactions();
@@ -1470,16 +1474,17 @@ public class WOTreeNode implements Cloneable {
 			// labor record. Units per time is remaining units divided by remaining duration, for
 			// example 16 / 8 = 2, and it is set to 0 when remaining duration is 0. Otherwise
 			// remaining units are remaining duration times budget quantity, for example 8 × 2 =
-			// 16, and units per time is the quantity itself. Both paths need mxRemainDuration to
-			// be non-null here.
+			// 16, and units per time is the quantity itself. A null mxRemainDuration counts as 0
+			// here.
+			double remainDuration = (mxRemainDuration == null) ? 0 : mxRemainDuration.doubleValue();
 			if (ris.getCalcFromAct() && ris.isLaborTrans()) {
 				parameterList[4] = new Double(pvLabor.getPvRemainUnits());
-				if (mxRemainDuration.doubleValue() == 0)
+				if (remainDuration == 0)
 					parameterList[7] = new Double(0);
 				else
-					parameterList[7] = new Double(pvLabor.getPvRemainUnits() / mxRemainDuration.doubleValue());
+					parameterList[7] = new Double(pvLabor.getPvRemainUnits() / remainDuration);
 			} else {
-				parameterList[4] = new Double(mxRemainDuration.doubleValue() * pvLabor.getPvBugetQty());
+				parameterList[4] = new Double(remainDuration * pvLabor.getPvBugetQty());
 				parameterList[7] = new Double(pvLabor.getPvBugetQty());
 			}
 			parameterList[5] = new Double(pvLabor.getPvBugetUnits());// planed units
@@ -1671,7 +1676,7 @@ public class WOTreeNode implements Cloneable {
 			return null;
 		PVCalendar newCalendar = new PVCalendar(mxSession, pvVersion);
 		CalendarRemote calRec = null;
-		MboSetRemote rec;
+		MboSetRemote rec = null;
 		try {
 
 			rec = mxSession.getMboSet("CALENDAR");
@@ -1682,6 +1687,7 @@ public class WOTreeNode implements Cloneable {
 			}
 		} catch (MXException ce) {
 			out.write("WOTreeNode.getPVCalendarId() error when query Calendar " + newCalendar, 9);
+			closeMboSet(rec);
 			return null;
 		}
 		if (null != calRec)
@@ -1691,7 +1697,18 @@ public class WOTreeNode implements Cloneable {
 
 		out.write("WOTreeNode.getPVCalendarId() New Calendar " + newCalendar, 9);
 
-		return newCalendar.getAndConditionallyPopulatePvResource(out, ri, pvResource, pvSaveCacheSetRemote, pvSearchCacheSetRemote, mxSession, null, makeCache, frqDays);
+		String pvCalendarId = newCalendar.getAndConditionallyPopulatePvResource(out, ri, pvResource, pvSaveCacheSetRemote, pvSearchCacheSetRemote, mxSession, null, makeCache, frqDays);
+		closeMboSet(rec);
+		return pvCalendarId;
+	}
+	private void closeMboSet(MboSetRemote set) throws RemoteException {
+		if (set == null)
+			return;
+		try {
+			set.close();
+		} catch (MXException e) {
+			mxLogger.error(e.toString());
+		}
 	}
 	public boolean isOverwrite() {
 		return isOverwrite;
@@ -2129,11 +2146,11 @@ public class WOTreeNode implements Cloneable {
 		double iActToolCost = Double.parseDouble(costVec.get(8).toString());
 
 		if (iEstMatCost > 0 || iActMatCost > 0)
-			addTransForExpense("MATERIAL_COST", getThisWOTree().getPVAPI().getExpenseCateVec().get(0).toString(), iEstMatCost, iActMatCost, parameterList, transMap, transMapSet, "Maximo Materials", ri, summaryTaskid);
+			addTransForExpense("MATERIAL_COST", (getThisWOTree() != null ? getThisWOTree().getPVAPI() : getThisPMTree().getPVAPI()).getExpenseCateVec().get(0).toString(), iEstMatCost, iActMatCost, parameterList, transMap, transMapSet, "Maximo Materials", ri, summaryTaskid);
 		if (iEstToolCost > 0 || iActToolCost > 0)
-			addTransForExpense("TOOL_COST", getThisWOTree().getPVAPI().getExpenseCateVec().get(1).toString(), iEstToolCost, iActToolCost, parameterList, transMap, transMapSet, "Maximo Tools", ri, summaryTaskid);
+			addTransForExpense("TOOL_COST", (getThisWOTree() != null ? getThisWOTree().getPVAPI() : getThisPMTree().getPVAPI()).getExpenseCateVec().get(1).toString(), iEstToolCost, iActToolCost, parameterList, transMap, transMapSet, "Maximo Tools", ri, summaryTaskid);
 		if (iEstServCost > 0 || iActServCost > 0)
-			addTransForExpense("SERVICE_COST", getThisWOTree().getPVAPI().getExpenseCateVec().get(2).toString(), iEstServCost, iActServCost, parameterList, transMap, transMapSet, "Maximo Services", ri, summaryTaskid);
+			addTransForExpense("SERVICE_COST", (getThisWOTree() != null ? getThisWOTree().getPVAPI() : getThisPMTree().getPVAPI()).getExpenseCateVec().get(2).toString(), iEstServCost, iActServCost, parameterList, transMap, transMapSet, "Maximo Services", ri, summaryTaskid);
 		return true;
 
 	}
@@ -2365,8 +2382,8 @@ public class WOTreeNode implements Cloneable {
 				for (int i = 0; i < pvUpdateSetRemote.count(); i++) {
 					summaryRecord = pvUpdateSetRemote.getMbo(i);
 					// The existing summary is found by its session row with MX_WONUM "C-" plus the
-					// work order number and status EXP_SUM. Only the first match is used.
-					if (summaryRecord.getString("MX_WONUM").equalsIgnoreCase("C-" + woMbo.getString("WONUM")) && summaryRecord.getString("MX_SESSION_STATUS").equalsIgnoreCase("EXP_SUM")) {
+					// PV work order number and status EXP_SUM. Only the first match is used.
+					if (summaryRecord.getString("MX_WONUM").equalsIgnoreCase("C-" + pvWoNum) && summaryRecord.getString("MX_SESSION_STATUS").equalsIgnoreCase("EXP_SUM")) {
 						summaryTaskid = summaryRecord.getString("PV_TASK_ID");
 						// With cost option 2, the values stored on the row are added to the
 						// deltas, so the row and the activity hold running totals. The totals are
