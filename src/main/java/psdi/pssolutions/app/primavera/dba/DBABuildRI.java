@@ -740,7 +740,7 @@ public class DBABuildRI
 
         if ((excludeDuplicateProjects() == true)
             && (woDuplicateProjList != null)
-            && (woDuplicateProjList != "\n\r\n\r")) {
+            && (!woDuplicateProjList.equals("\n\r\n\r"))) {
           return true;
         }
         
@@ -766,7 +766,7 @@ public class DBABuildRI
 
         if ((excludeSubTree() == true)
             && (woExceptionsList != null)
-            && (woExceptionsList != "\n\r\n\r")) {
+            && (!woExceptionsList.equals("\n\r\n\r"))) {
           return true;
         }
         
