@@ -199,6 +199,7 @@ public class Transaction
 	 */
 	private void buildClauses(String whereClause, String[] parameters, String orderBy)
 		{
+		pvOrderByClause = orderBy;
 		//
 		// Expanding the where clause with values found in the parameters array
 		//
@@ -732,9 +733,8 @@ public class Transaction
 		while (emxa.hasMoreElements())
 			{
 			AttributeMap attributeMap = (AttributeMap) emxa.nextElement();
-			// Every value up to the matching attribute is cast to String, so a non-String value
-			// there throws ClassCastException.
-			String value = (String) valueSet.elementAt(copy * valueListCount + index);
+			// Values up to the matching attribute are read as plain objects of any type.
+			Object value = valueSet.elementAt(copy * valueListCount + index);
 
 			// The first map with that Maximo name wins on duplicates; no match returns null, as a
 			// stored null value does. The name must not be null.
