@@ -523,6 +523,9 @@ public class JdbcProxyBuild {
 				// create is sent only here, after every plain attribute has been set. Only from
 				// this point is the ObjectId available for the UDF pass.
 				objId = this.createObject(currentTransaction, pvObjClass, pboObj);
+				if (objId == null) {
+					return;
+				}
 				pvObjId = objId.toString();
 				resultRecord = new JdbcProxyRecord();
 				resultRecord.addAttribute(currentTransaction, "PVObjectId", pvObjId, "String");
@@ -1170,14 +1173,15 @@ public class JdbcProxyBuild {
 						final AttributeMap attMap = (AttributeMap) attMapV.elementAt(attNameCount);
 						String mapType = attMap.getPvObjType();
 						pvAttributeName = pvAttributeNames[attNameCount];
+						pvSelectAttributeNames = pvAttributeName;
 						pvAttributeClassName = pvAttributeClassNames[attNameCount];
 						pvExecuteOption = pvExecutionOptions[attNameCount];
 						currentTransaction
 								.setProcessingAttribute(new StringBuffer().append(pvAttributeClassName).append(" ")
 										.append(pvAttributeName).toString());
-						pvObject = new PvObject(pvAttributeClassName, pvAttributeName, pvAttributeValue,
+						pvObject = new PvObject(pvAttributeClassName, pvAttributeName, null,
 								pvExecuteOption);
-						if (!this.buildPvTypeAndObject(currentTransaction, pvObject)) {
+						if (pvObject.value != null && !this.buildPvTypeAndObject(currentTransaction, pvObject)) {
 							return;
 						}
 						pvAttributeValue = pvObject.value;
@@ -1944,14 +1948,16 @@ public class JdbcProxyBuild {
 				}
 			}
 			final Transaction transaction = (Transaction) this.transactions.get(0);
-			final JdbcProxyRecord record = new JdbcProxyRecord();
-			for (int m = 0; ids != null && m < ids.length; ++m) {
+			for (int m = 0; m < idList.size(); ++m) {
+				final JdbcProxyRecord record = new JdbcProxyRecord();
 				final ObjectId codeId = (ObjectId) idList.get(m);
 				final String codeValue2 = (String) valueList.get(m);
 				record.addAttribute(currentTransaction, "PVObjectId", codeId, "String");
 				record.addAttribute(currentTransaction, "PVObjectName", codeValue2, "String");
 				transaction.getResultSet().addElement(record);
 			}
+			idList.clear();
+			valueList.clear();
 		}
 	}
 
@@ -2027,11 +2033,11 @@ public class JdbcProxyBuild {
 			for (int i = 0; i < currentTransaction.getRepeatCount(); ++i) {
 				// For the first repeat, the value set holds project name, short name, WBS name,
 				// WBS code and planned start date, starting at index 0.
-				projectName = (String) currentTransaction.getValueSet().elementAt(i * 2);
-				projShortName = (String) currentTransaction.getValueSet().elementAt(i * 2 + 1);
-				pvWbsName = (String) currentTransaction.getValueSet().elementAt(i * 2 + 2);
-				pvWbsCode = (String) currentTransaction.getValueSet().elementAt(i * 2 + 3);
-				pvPlannedStart = (Date) currentTransaction.getValueSet().elementAt(i * 2 + 4);
+				projectName = (String) currentTransaction.getValueSet().elementAt(i * 5);
+				projShortName = (String) currentTransaction.getValueSet().elementAt(i * 5 + 1);
+				pvWbsName = (String) currentTransaction.getValueSet().elementAt(i * 5 + 2);
+				pvWbsCode = (String) currentTransaction.getValueSet().elementAt(i * 5 + 3);
+				pvPlannedStart = (Date) currentTransaction.getValueSet().elementAt(i * 5 + 4);
 				final Project projectObj = new Project(this.getConnection().getAPISession());
 				projectObj.setName(projectName);
 				this.addToNewObjectHelper(projectObj);
@@ -2105,9 +2111,9 @@ public class JdbcProxyBuild {
 		}
 		if (foundIt) {
 			for (int i = 0; i < currentTransaction.getRepeatCount(); ++i) {
-				projectName = (String) currentTransaction.getValueSet().elementAt(i * 2);
-				projShortName = (String) currentTransaction.getValueSet().elementAt(i * 2 + 1);
-				pvPlannedStart = (Date) currentTransaction.getValueSet().elementAt(i * 2 + 4);
+				projectName = (String) currentTransaction.getValueSet().elementAt(i * 5);
+				projShortName = (String) currentTransaction.getValueSet().elementAt(i * 5 + 1);
+				pvPlannedStart = (Date) currentTransaction.getValueSet().elementAt(i * 5 + 4);
 				final Project projectObj = new Project(this.getConnection().getAPISession());
 				projectObj.setName(projectName);
 				this.addToNewObjectHelper(projectObj);
@@ -2328,6 +2334,10 @@ public class JdbcProxyBuild {
 				.toString();
 		final String orderBy = null;
 		final BOIterator boIter = this.DBAcon.getGlobalObjectManager().loadUDFTypes(udfFields, whereTitle, orderBy);
+		if (!boIter.hasNext()) {
+			objects[0] = mapType;
+			return objects;
+		}
 		final UDFType udfType = (UDFType) boIter.next();
 		final String[] udfvField = UDFValue.getAllFields();
 		final UDFValue loadUDFValue = UDFValue
@@ -2444,7 +2454,11 @@ public class JdbcProxyBuild {
 						pvObject.outputString(new StringBuffer().append("[new]").append(pvObjClass).toString());
 					}
 					final Object val = pvAttributeValues[attNameCount];
-					classTypes[0] = Class.forName(pvAttributeClassName);
+					if (pvAttributeClassName.equals("java.lang.Boolean")) {
+						classTypes[0] = Boolean.TYPE;
+					} else {
+						classTypes[0] = Class.forName(pvAttributeClassName);
+					}
 					classObjArgs[0] = val;
 					pvSelectAttributeNames = new StringBuffer().append("set").append(pvAttributeName).toString();
 					// A null or empty-text value leaves the attribute unset. A non-empty option
