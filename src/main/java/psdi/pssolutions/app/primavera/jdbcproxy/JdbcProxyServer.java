@@ -56,7 +56,7 @@ public class JdbcProxyServer implements JdbcProxyI
 
 	private Hashtable sessions 				= new Hashtable();	
 
-	private static boolean bRunning			= true;
+	private static volatile boolean bRunning	= true;
 	private static boolean trace			= false;
 
 	// Singleton Private Constructor
@@ -269,12 +269,14 @@ public class JdbcProxyServer implements JdbcProxyI
 	{
 		String key = "" + Session_id;
 		
-		ProxySession s = ((ProxySession) sessions.get(key));
+		ProxySession s = ((ProxySession) sessions.remove(key));
+		
+		if (s == null)
+			return;
 		
 		System.out.println( new Date() + " APIProxy Close session Id: " 
 				+ key + " for MXUser: " + s.getMxUserId() );
 					
-		sessions.remove(key);
 		s.close();
 		System.gc();
 	}
@@ -330,7 +332,8 @@ public class JdbcProxyServer implements JdbcProxyI
 	{
 		String key = "" + Session_id;
 
-		return ((ProxySession) sessions.get(key)).getApi().isOpen();
+		ProxySession s = (ProxySession) sessions.get(key);
+		return s != null && s.getApi().isOpen();
 	}
 
 	/**
