@@ -13,7 +13,6 @@ import java.util.Date;
 public class ProxyLog 
 {
 
-	static byte[] LogData;
 	private String 	logfile 	= null;
 	private int		iVerbosity = -1;
 	
@@ -83,7 +82,7 @@ public class ProxyLog
 				{
 					if (logfile != null) 
 					{			  
-						logfile.trim();
+						logfile = logfile.trim();
 					}
 		
 					if (logfile != null) 
@@ -102,9 +101,15 @@ public class ProxyLog
 			
 						String timestamp = new Date().toString();
 						s1  = timestamp + " " +": "+s1;			  
-						LogData = (s1 +"\r\n").getBytes();
-						out.write(LogData);
-						out.close();
+						byte[] LogData = (s1 +"\r\n").getBytes();
+						try
+						{
+							out.write(LogData);
+						}
+						finally
+						{
+							out.close();
+						}
 					}
 				}
 			} 
@@ -125,7 +130,7 @@ public class ProxyLog
     		
             if (plogfile != null) 
 			{			  
-			  plogfile.trim();
+			  plogfile = plogfile.trim();
 			}
 			
 			if (plogfile != null) 
@@ -144,9 +149,15 @@ public class ProxyLog
 	                
 					String timestamp = new Date().toString();
 				  	s = timestamp + " " +": "+s;			  
-				  	LogData = (s +"\n").getBytes();
-				  	out.write(LogData);
-				  	out.close();
+				  	byte[] LogData = (s +"\n").getBytes();
+				  	try
+				  	{
+				  		out.write(LogData);
+				  	}
+				  	finally
+				  	{
+				  		out.close();
+				  	}
             }
         } 
         catch(IOException e) 
@@ -179,9 +190,15 @@ public class ProxyLog
                 timestamp = timestamp + " " +sourceClass + ": "+s;                
                 timestamp = timestamp + (char) 10;
                 timestamp = timestamp + (char) 13 ;
-                LogData = (timestamp).getBytes();                
-                out.write(LogData);
-                out.close();
+                byte[] LogData = (timestamp).getBytes();
+                try
+                {
+                    out.write(LogData);
+                }
+                finally
+                {
+                    out.close();
+                }
             }
         }
 		catch(FileNotFoundException fe) 
