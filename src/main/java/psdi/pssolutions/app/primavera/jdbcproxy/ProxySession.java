@@ -14,7 +14,7 @@ public class ProxySession extends Thread
 	private String	apiURL   = null;
 	
 	private boolean	bConnected = false;   
-	private boolean	bRunning  = true;
+	private volatile boolean	bRunning  = true;
 
 	// Creates an API transaction set to be used for this API session
 	// dedicated only to this session - each user session gets his/her own api instance
