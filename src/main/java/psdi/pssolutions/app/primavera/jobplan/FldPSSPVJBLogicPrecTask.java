@@ -49,7 +49,9 @@ public class FldPSSPVJBLogicPrecTask extends MAXTableDomain {
 		}
 		String desc = null;
 		JobTaskRemote jobTaskMbo = null;
-		// If no task matches, both description fields keep their previous values.
+		// If no task matches, both description fields are left empty.
+		getMboValue("PRECTASKDESC").setValue("",11L);
+		getMboValue("PRECTASKDESC_LONGDESCRIPTION").setValue("",11L);
 		for (int i= 0; jobTaskSet != null && i < jobTaskSet.count(); i++) {
 			jobTaskMbo = (JobTaskRemote) jobTaskSet.getMbo(i);
 			String JPTASK = jobTaskMbo.getString("JPTASK");
