@@ -51,7 +51,9 @@ public class FldPSSPVJBLogicSuccTask extends MAXTableDomain {
 		}
 		String desc = null;
 		JobTaskRemote jobTaskMbo = null;
-		// If no task matches, both description fields keep their previous values.
+		// If no task matches, both description fields are left empty.
+		getMboValue("SUCCTASKDESC").setValue("",11L);
+		getMboValue("SUCCTASKDESC_LONGDESCRIPTION").setValue("",11L);
 		for (int i= 0; jobTaskSet != null && i < jobTaskSet.count(); i++) {
 			jobTaskMbo = (JobTaskRemote) jobTaskSet.getMbo(i);
 			String JPTASK = jobTaskMbo.getString("JPTASK");
