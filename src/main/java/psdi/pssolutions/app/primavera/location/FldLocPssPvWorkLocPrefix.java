@@ -20,6 +20,7 @@ public class FldLocPssPvWorkLocPrefix extends MboValueAdapter {
 	public void validate() throws MXException, RemoteException {
 		MXServer mxServer = MXServer.getMXServer();
 		LocationSetRemote mbos = (LocationSetRemote)mxServer.getMboSet("LOCATIONS", getMboValue().getMbo().getUserInfo());
+		try {
 		
 		// the work location prefix must be unique among all other locations
 		if(null !=getMboValue("PSSPVWORKLOCPREFIX") && !getMboValue("PSSPVWORKLOCPREFIX").getString().equals("")){				
@@ -31,6 +32,8 @@ public class FldLocPssPvWorkLocPrefix extends MboValueAdapter {
 			if(mbos.count()>0){
 				throw new MXApplicationException(MESSAGE_GROUP_PRIMAVERA, MESSAGE_KEY_LOC_PREFIX_EXISTS);
 			}
+		}
+		} finally {
 			mbos.close();
 		}
 		
