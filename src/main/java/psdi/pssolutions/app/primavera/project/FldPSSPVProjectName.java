@@ -19,6 +19,12 @@ public class FldPSSPVProjectName extends MAXTableDomain
 	public FldPSSPVProjectName(MboValue mboValue)
 	{
 		super(mboValue);
+		setRelationship("PVSESSION", null);
+		setLookupKeyMapInOrder(new String[] {
+			"PVPROJECTNAME", "MX_USERNAME", "PVSESSIONID_V"
+		}, new String[] {
+			"PV_PROJ_SHORT_NAME", "MX_USERNAME", "PVSESSIONID"
+		});
 	}
 
 	public MboSetRemote getList()
