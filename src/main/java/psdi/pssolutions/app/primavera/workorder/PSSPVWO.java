@@ -79,8 +79,9 @@ public class PSSPVWO extends WO implements PSSPVWORemote
 					// NOVALIDATION (1).
 					wo.setValue("JPNUM", this.getString("JPNUM"), 10L);	//Duplicating Job Plan task to work plan task
 
-					// A job plan with no tasks leaves the cleared scheduling types null.
-					if ((null!=jpTask) && (null!=jpTask.getMbo(0)))
+					// A job plan with no tasks, or fewer tasks than activities, leaves the cleared
+					// scheduling types of the activities without a task null.
+					if ((null!=jpTask) && (null!=jpTask.getMbo(i)))
 					{
 						// Job plan tasks and work plan activities are paired by position, so the
 						// i-th task's scheduling types go onto the i-th activity.
@@ -246,11 +247,12 @@ public class PSSPVWO extends WO implements PSSPVWORemote
 	      String parentWO=mbov.getString();
 	      if(parentWO!=null){
 
-				PVLogicSetRemote parentshowWorkLogic = (PVLogicSetRemote)getOwner().getMboSet("SHOWWORKLOGIC");;
+				MboRemote woMbo = (getOwner() != null) ? getOwner() : this;
+				PVLogicSetRemote parentshowWorkLogic = (PVLogicSetRemote)woMbo.getMboSet("SHOWWORKLOGIC");;
 				PVLogicRemote pvEX = null;
 				int i = 0;
 				// Mirrors delete, restoring the same predecessor and successor rows from the
-				// owner's logic set.
+				// owner's logic set, or this record's own on the master side.
 				while(parentshowWorkLogic!=null && i<parentshowWorkLogic.count()){
 					pvEX = (PVLogicRemote)parentshowWorkLogic.getMbo(i);
 					String succ = pvEX.getString("MX_SUCC_ID");
@@ -428,6 +430,7 @@ public class PSSPVWO extends WO implements PSSPVWORemote
 				}
 				break;
 			}
+			ancestorSet.close();
 		}
 
 		/**
@@ -511,6 +514,7 @@ public class PSSPVWO extends WO implements PSSPVWORemote
 								PVSessionRemote pvSessionTwo = (PVSessionRemote)pvsStepTwoSet.getMbo(j);
 								taskTemp.add(pvSessionTwo.getString("pv_task_id"));
 							}
+							pvsStepTwoSet.close();
 						}
 					}
 					else
@@ -654,6 +658,10 @@ public class PSSPVWO extends WO implements PSSPVWORemote
 		woStatusSet.save();
 		pvSessionSet.close();
 		woStatusSet.close();
+		sessionParentSet.close();
+		pvSessionSetAll.close();
+		sessionSet.close();
+		woPvStatusSet.close();
 	}
 
 	public MboRemote duplicate() throws MXException, RemoteException {
@@ -672,20 +680,26 @@ public class PSSPVWO extends WO implements PSSPVWORemote
                       activityTaskids.put(woActivitiesNew.getMbo(i).getString("TASKID"),woActivitiesNew.getMbo(i).getString("WONUM"));
                   }
 		  // Copied logic rows are paired with the source rows by position and re-pointed to the
-		  // new activities' WONUMs through their task ids. Every task id a logic row references
-		  // must exist among the new activities.
+		  // new activities' WONUMs through their task ids. A missing or unmatched task id leaves
+		  // the WONUM empty.
 		  if(activityTaskids.size()>0) {  //modifying the PVLogic for duplicated records
                     for(int i=0;i<showWorkLogic2.count();i++) {
                       showWorkLogic2.getMbo(i).setValue("MX_PRED_TASKID",showWorkLogic.getMbo(i).getString("MX_PRED_TASKID"));
-                      showWorkLogic2.getMbo(i).setValue("MX_PRED_ID",activityTaskids.get(showWorkLogic.getMbo(i).getString("MX_PRED_TASKID")).toString());
+                      showWorkLogic2.getMbo(i).setValue("MX_PRED_ID",getActivityWonum(activityTaskids, showWorkLogic.getMbo(i).getString("MX_PRED_TASKID")));
                       showWorkLogic2.getMbo(i).setValue("MX_SUCC_TASKID",showWorkLogic.getMbo(i).getString("MX_SUCC_TASKID"));
-                      showWorkLogic2.getMbo(i).setValue("MX_SUCC_ID",activityTaskids.get(showWorkLogic.getMbo(i).getString("MX_SUCC_TASKID")).toString());
+                      showWorkLogic2.getMbo(i).setValue("MX_SUCC_ID",getActivityWonum(activityTaskids, showWorkLogic.getMbo(i).getString("MX_SUCC_TASKID")));
                     } 
 		  }
 		}
 		return newMbo;
 	}
 	
+	private String getActivityWonum(Hashtable activityTaskids, String taskId)
+	{
+		Object wonum = (taskId == null) ? null : activityTaskids.get(taskId);
+		return (wonum == null) ? null : wonum.toString();
+	}
+
 	public void add() throws MXException, RemoteException {
 		super.add(); 
 		// Defaults are given as internal synonym values and are stored as this site's external
