@@ -54,9 +54,9 @@ public class CHPSSPVWPService extends WPService implements
         		
         	
  		        PVMapSet mapSet = (PVMapSet)mxServer.getMboSet("PVMAP", userInfo);
- 		        // Takes the non-literal export mappings for WPTOOL at this site. Quotes in SITEID
+ 		        // Takes the non-literal export mappings for WPSERVICE at this site. Quotes in SITEID
  		        // are doubled, so O'X becomes 'O''X' inside the literal.
- 		        mapSet.setWhere(new StringBuffer("MX_MBO = 'WPTOOL' and SITEID = '").append(siteId.replace("'", "''")).append("' and TRANSACTION_TYPE = 'EXPORT' and FIELD_TYPE <> 'LITERAL'").toString());
+ 		        mapSet.setWhere(new StringBuffer("MX_MBO = 'WPSERVICE' and SITEID = '").append(siteId.replace("'", "''")).append("' and TRANSACTION_TYPE = 'EXPORT' and (FIELD_TYPE IS NULL OR FIELD_TYPE <> 'LITERAL')").toString());
  		        mapSet.reset();
  		        psdi.pssolutions.app.primavera.PVMap map = null;
 
