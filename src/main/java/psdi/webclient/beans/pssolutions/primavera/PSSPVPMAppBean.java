@@ -64,6 +64,7 @@ public class PSSPVPMAppBean extends PMAppBean
                     if (userSite == null || userSite.trim().equals("")) {              
                        log.error("GeneralError", "Clear Cache can not be executed since the current user has no a default site");
                        displayMessages(log);
+                       closeSets(laborMboSet, pvCacheSet);
                        return -1;
                       }
 
@@ -89,6 +90,7 @@ public class PSSPVPMAppBean extends PMAppBean
             	{
             		log.error("GeneralError", "PSSPVPMAppBean.CLEARCACHE() Failed getMboSet's PVCACHE\n" + mx.toString());
             		displayMessages(log);
+            		closeSets(laborMboSet, pvCacheSet);
             		return -1;
             	}
             try
@@ -101,6 +103,7 @@ public class PSSPVPMAppBean extends PMAppBean
             		pvCacheSet.close();
             		pvCacheSet.reset();
             		laborMboSet.reset();
+            		laborMboSet.close();
             		// Queued here so the displayMessages call after this block shows it as the
             		// success message.
             		log.info("TRANSACTION_OK", "");
@@ -109,12 +112,14 @@ public class PSSPVPMAppBean extends PMAppBean
             	{
             		log.error("GeneralError", "PSSPVPMAppBean.CLEARCACHE() Failed to save/close RemoteMboSet\n" + mx.toString());
             		displayMessages(log);
+            		closeSets(laborMboSet, pvCacheSet);
             		return -1;
             	}
             catch (RemoteException rx)
             	{
             		log.error("GeneralError", "PSSPVPMAppBean.CLEARCACHE() Failed to save/close RemoteMboSet\n" + rx.toString());
             		displayMessages(log);
+            		closeSets(laborMboSet, pvCacheSet);
             		return -1;
             	}
             displayMessages(log);
@@ -128,6 +133,14 @@ public class PSSPVPMAppBean extends PMAppBean
             // Lets the screen pick up the state left by the deletions.
             this.sessionContext.queueRefreshEvent();
             return 1;
+    }
+
+    private void closeSets(LaborSetRemote laborMboSet, PVCacheSetRemote pvCacheSet) throws RemoteException, MXException
+    {
+            if (laborMboSet != null)
+                    laborMboSet.close();
+            if (pvCacheSet != null)
+                    pvCacheSet.close();
     }
     
     /**
