@@ -196,6 +196,7 @@ public class PVCraftAppBean extends StatefulAppBean
 	                {
 	                    log.write("PVCraftAppBean beforedialogok() no record selected.", 1);
 	                    Utility.showMessageBox(this.sessionContext.getCurrentEvent(), "jspmessages", "table_noselectedrows", null);
+	                    rmsv.close();
 	                    return -1;
 	                }
 	
@@ -204,6 +205,7 @@ public class PVCraftAppBean extends StatefulAppBean
 	                {
 	                    log.write("PVCraftAppBean beforedialogok() no record selected.", 1);
 	                    Utility.showMessageBox(this.sessionContext.getCurrentEvent(), "jspmessages", "table_noselectedrows", null);
+	                    rmsv.close();
 	                    return -1;
 	                }
 	
@@ -298,6 +300,7 @@ public class PVCraftAppBean extends StatefulAppBean
 						if (rmsv.getTransactionSet() != null  && !rmsv.execTransactions()) {
 							log.error("GeneralError", rmsv.getFirstTransactionWithException().toString());
 							rmsv.rollback();
+							rmsv.close();
 							return -1;
 						}
 	
@@ -309,6 +312,7 @@ public class PVCraftAppBean extends StatefulAppBean
 						if (rmsv.getTransactionSet() != null  && !rmsv.execTransactions()) {
 							log.error("GeneralError", rmsv.getFirstTransactionWithException().toString());
 							rmsv.rollback();
+							rmsv.close();
 							return -1;
 						}
 	
@@ -414,6 +418,7 @@ public class PVCraftAppBean extends StatefulAppBean
 						if (rmsv.getTransactionSet() != null  && !rmsv.execTransactions()) {
 							log.error("GeneralError", rmsv.getFirstTransactionWithException().toString());
 							rmsv.rollback();
+							rmsv.close();
 							return -1;
 						}           
 			
@@ -537,6 +542,7 @@ public class PVCraftAppBean extends StatefulAppBean
             {
                 log.write("PVCraftAppBean beforedialogok() no record selected.", 1);
                 Utility.showMessageBox(this.sessionContext.getCurrentEvent(), "jspmessages", "table_noselectedrows", null);
+                if (rmsv != null) rmsv.close();
                 return -1;
             }
 
@@ -545,6 +551,7 @@ public class PVCraftAppBean extends StatefulAppBean
             {
                 log.write("PVCraftAppBean beforedialogok() no record selected.", 1);
                 Utility.showMessageBox(this.sessionContext.getCurrentEvent(), "jspmessages", "table_noselectedrows", null);
+                if (rmsv != null) rmsv.close();
                 return -1;
             }
             
@@ -595,6 +602,8 @@ public class PVCraftAppBean extends StatefulAppBean
             		PVLabor labor = (PVLabor) en.nextElement();
             		 
             		if (needParentCheck == false) { 
+            			if (delPvCacheSet != null)
+            				delPvCacheSet.close();
             			delPvCacheSet = (PVCacheSetRemote)userSession.getMboSet("PVCACHE");
             				// A new set is opened for each labor entry and matched on its id as
             				// MX_REC_ID.
@@ -636,6 +645,7 @@ public class PVCraftAppBean extends StatefulAppBean
             			if (!rmsv.execTransactions()) {
             				log.error( "PVLabor.getAndCondPopulatePvRes(0)", labor.mxLaborCode);
             				rmsv.rollback();
+            				rmsv.close();
             				return -1;
             			}
 			     
@@ -689,6 +699,7 @@ public class PVCraftAppBean extends StatefulAppBean
             				displayMessages(log);
             				// Roll back transactions
             				rmsv.rollback();
+            				rmsv.close();
             				return -1;
             			}//rmsv.execTransactions()
             		}//(null != iPvRecId)
