@@ -76,6 +76,14 @@ public class PVLaborAppBean extends StatefulAppBean
             }
 
             // Uses the userid of the first user of the first person linked to this labor record.
+            PersonSetRemote personSet = (PersonSetRemote)lab.getMboSet("person");
+            if (personSet.isEmpty() || personSet.getMbo(0).getMboSet("user").isEmpty())
+            {
+                    log.error("PVLaborActions.testConnection(0)", "");
+                    log.write("PVLaborActions.testConnection() Error: No user linked to this labor record.", 1);
+                    displayMessages(log);
+                    return -1;
+            }
             String sUserName = ((MaxUserSetRemote)((PersonSetRemote)lab.getMboSet("person")).getMbo(0).getMboSet("user")).getMbo(0).getString("userid");
             String pvApiUserName = lab.getString("PVUSERNAME");
             String pvApiPass = lab.getString("PVUSERPASSWORD");
@@ -110,14 +118,15 @@ public class PVLaborAppBean extends StatefulAppBean
                                     Thread.sleep(100L);
                             } else
                             {
-                                    // Once a connect is tried there is no retry: the pass either
-                                    // breaks out or returns -1.
-                                    doConnectTimeout = false;
+                                    // A connect that returns ends the loop: it breaks out when connected,
+                                    // else returns -1. A connect that throws is caught below and the next
+                                    // pass retries with a new client.
                                     String apiConnectMessage = api.connect(sUserName, pvApiURL, pvApiUserName, pvApiPass, pvApiDBName);
                                     api.initTransactions();
                                     api.stopAtFirstError(true);
                                     if (api.isConnected())
                                     {
+                                            doConnectTimeout = false;
                                             break;
                                     } else
                                     {
@@ -159,7 +168,7 @@ public class PVLaborAppBean extends StatefulAppBean
                             doConnect = true;
                     }
             }
-            // Still true only when no pass ever saw the WAITING status.
+            // Still true only when no pass connected.
             if (doConnectTimeout)
             {
                     log.error("PVLaborActions.testConnection(1)", "");
