@@ -92,6 +92,9 @@ public class PVPMAppBean extends DataBean {
 		} catch (MXException e) {
 			log.write("PVPMActions.eps() Failed Failed getMboSet(PVSESSION)", 1);
 			log.write(e.toString(), 1);
+			if (pvConnectionInfo != (DBABuildRI) null) {
+				pvConnectionInfo.close();
+			}
 			displayMessages(this.sessionContext, log);
 			return -1;
 		}
@@ -403,6 +406,7 @@ public class PVPMAppBean extends DataBean {
 			pvConnectionInfo.put(tr);
 			if (!pvConnectionInfo.execTransactions()) {
 				log.error("PVPMActions.pvdelete(1)", pvConnectionInfo.getFirstTransactionWithException().toString());
+				pvConnectionInfo.close();
 				displayMessages(this.sessionContext, log);
 				return -1;
 			}
