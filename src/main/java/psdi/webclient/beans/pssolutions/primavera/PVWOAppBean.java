@@ -97,6 +97,7 @@ public class PVWOAppBean extends DataBean
         {
             log.write("PVWOActions.eps() Failed Failed getMboSet(PVSESSION)",1);
             log.write(e.toString(), 1);
+            if (ri != null) ri.close();
             displayMessages(log);
             return -1;
         }
@@ -766,6 +767,7 @@ public class PVWOAppBean extends DataBean
             {
                 log.write("PVWOAppBean export() the no record be selected",1);
                 log.warning("MustSelectARecord", null);
+                ri.close();
                 return 1;
             }
 
@@ -789,7 +791,7 @@ public class PVWOAppBean extends DataBean
             }
             rbv.addAll(updateRoot.values());
             siteWOs = getsiteWoHash(rbv);
-            if(null == siteWOs) return 1;
+            if(null == siteWOs) { ri.close(); return 1; }
 
             remset2.reset();
             //Update the mapped workorders and delete the old activity and relation in PVLINK
@@ -1149,10 +1151,11 @@ public class PVWOAppBean extends DataBean
             {
                 log.write("PVWOAppBean export() there is no record be selected",1);
                 log.warning("MustSelectARecord", null);
+                ri.close();
                 return 1;
             }
             Hashtable siteWOs = getsiteWoHash(rbv);
-            if(null == siteWOs) return 1;
+            if(null == siteWOs) { ri.close(); return 1; }
             //Load ancestors of all root Work Orders of the project into the hashtable to avoid the query result too big.
             MboRemote mbox;
             for (int i = 0; (mbox = remset.getMbo(i)) != null; i++)
@@ -1207,6 +1210,7 @@ public class PVWOAppBean extends DataBean
                     {
                         Transaction t = ri.getFirstTransactionWithException();
                         log.error("WOTree.exportTree(3)", t.toString());
+                        ri.close();
                         return 1;
                     }
                     ri.commit();
@@ -1231,10 +1235,12 @@ public class PVWOAppBean extends DataBean
                     }catch(MXException e4)
                     {
                         log.error(new StringBuffer().append("WOTree.overwritePVWoProject() Failed to delete Mapping in PVSESSION Activity Object Id -> wonum: ").append(updwo).append(" where pv_proj_id = '").append(projectId).append("'").toString(), e4.toString());
+                        ri.close();
                         return 1;
                     }catch (RemoteException erre)
                     {
                         log.error(new StringBuffer().append("WOTree.exportTree() Failed to delete Mapping in PVSESSION Activity Object Id -> wonum: ").append(updwo).append(" where pv_proj_id = '").append(projectId).append("'").toString(), erre.toString());
+                        ri.close();
                         return 1;
                     }
                 }
@@ -1690,6 +1696,7 @@ public class PVWOAppBean extends DataBean
                     {
                         Transaction t = ri.getFirstTransactionWithException();
                         log.error("PVWOActions.pvdelete(1)", t.toString());
+                        ri.close();
                         displayMessages(log);
                         return -1;
                     }
@@ -1925,7 +1932,8 @@ public class PVWOAppBean extends DataBean
                     ((Mbo)remSet.getMbo(0)).setValue("addby", newOwner);
                     remSet.save();
                 }
-
+                remSet.close();
+                pvRemSet.close();
 
                 pvRemSet = (PVSessionSetRemote)(parentBean.getMbo()).getMboSet("WO_PROJ");
 
@@ -2250,6 +2258,7 @@ public class PVWOAppBean extends DataBean
             {
                 log.write("PVWOAppBean export() the no record be selected",1);
                 log.warning("MustSelectARecord", null);
+                ri.close();
                 return 1;
             }
 
@@ -2272,7 +2281,7 @@ public class PVWOAppBean extends DataBean
             }
             rbv.addAll(updateRoot.values());
             siteWOs = getsiteWoHash(rbv);
-            if(null == siteWOs) return 1;
+            if(null == siteWOs) { ri.close(); return 1; }
 
             remset2.reset();
             //Update the mapped workorders and delete the old activity and relation in PVLINK
@@ -2473,7 +2482,10 @@ public class PVWOAppBean extends DataBean
             remset.setWhere(" groupname = \'" + Conversion.parseSQLString(gpname) + "\' and userid ="+"\'"+Conversion.parseSQLString(currUserId) +"\'");
             remset.reset();
             if(remset.count() == 0)
+            {
+                remset.close();
                 return false;
+            }
             else
             {
                 remset.clear();
