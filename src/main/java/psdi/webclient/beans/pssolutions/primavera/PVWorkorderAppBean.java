@@ -5,6 +5,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import psdi.app.labor.LaborSetRemote;
+import psdi.mbo.MboSetRemote;
 import psdi.pssolutions.app.primavera.Conversion;
 import psdi.pssolutions.app.primavera.PVApi;
 import psdi.pssolutions.app.primavera.PVCacheSetRemote;
@@ -72,6 +73,7 @@ public class PVWorkorderAppBean extends WorkorderAppBean {
 						"Clear Cache can not be executed since the current user "
 								+ "has no a default site");
 				displayMessages(log);
+				closeSet(laborSet);
 				return -1;
 			}
 
@@ -100,6 +102,8 @@ public class PVWorkorderAppBean extends WorkorderAppBean {
 		} catch (MXException e) {
 			log.error("GeneralError", "PVWorkorderAppBean.CLEARCACHE() Failed getMboSet's PVCACHE \n" + e.toString());
 			displayMessages(log);
+			closeSet(laborSet);
+			closeSet(cacheSet);
 			return -1;
 		}
 
@@ -116,12 +120,16 @@ public class PVWorkorderAppBean extends WorkorderAppBean {
 			log.error("GeneralError", "PVWorkorderAppBean.CLEARCACHE() Failed to save/close RemoteMboSet \n"
 					+ e.toString());
 			displayMessages(log);
+			closeSet(cacheSet);
 			return -1;
 		} catch (RemoteException e) {
 			log.error("GeneralError", "PVWorkorderAppBean.CLEARCACHE() Failed to save/close RemoteMboSet \n"
 					+ e.toString());
 			displayMessages(log);
+			closeSet(cacheSet);
 			return -1;
+		} finally {
+			closeSet(laborSet);
 		}
 
 		// Messages are shown before the memory figures are logged.
@@ -144,6 +152,21 @@ public class PVWorkorderAppBean extends WorkorderAppBean {
 		sessionContext.queueRefreshEvent();
 
 		return 1;
+	}
+
+	/**
+	 * Closes the given set, logging any failure instead of throwing it.
+	 */
+	private void closeSet(MboSetRemote set) {
+		if (set == null)
+			return;
+		try {
+			set.close();
+		} catch (MXException e) {
+			log.write("PVWorkorderAppBean.closeSet() " + e.toString(), 9);
+		} catch (RemoteException e) {
+			log.write("PVWorkorderAppBean.closeSet() " + e.toString(), 9);
+		}
 	}
 
 	/**
