@@ -166,7 +166,7 @@ public class PVConnection {
             aPvUserName = aPvUserName.toLowerCase();
             aLog.write("PVWOActions.setConnectionDetails() MxUserId=" + uUserId + " MxOrgId=" + aMxOrgId + " PvURL=" + aPvUrl + " PvPrimDBURL=" + aPvDbName + " PvUserName=" + aPvUserName + " sPvUserPassword=********", 9);
             
-            // errFlag stays set until a connect attempt is made; newProxy forces a fresh proxy lookup
+            // errFlag stays set until a connect succeeds; newProxy forces a fresh proxy lookup
             boolean errFlag = true;
             boolean newProxy = true;
             int count = 0;
@@ -185,7 +185,6 @@ public class PVConnection {
                             Thread.currentThread().sleep(100L);
                         }
                         else {
-                            errFlag = false;
                             String message = conn.connect(uUserId, aPvUrl,
                                                       aPvUserName, aPvUserPassword, aPvDbName);
                             conn.initTransactions();
@@ -203,6 +202,7 @@ public class PVConnection {
                                         return conn;
                                 }
                             }
+                            errFlag = false;
                             break;
                         }
 
