@@ -65,12 +65,15 @@ public class FldPSSPVWOLogicPrecTask extends MAXTableDomain
 			return;
 		}
 		WORemote wo = null;
+		getMboValue("MX_PRED_TASKDESC").setValue("", 11L);
+		getMboValue("MX_PRED_ID").setValue("", 11L);
+		getMboValue("MX_PRED_TASKDESC_LONGDESCRIPTION").setValue("", 11L);
 		for (int i = 0; woset != null && i < woset.count(); i++)
 		{
 			wo = (WORemote)woset.getMbo(i);
 			String taskid1 = wo.getString("TASKID");
 			// Compared after trimming, so 10 matches " 10 "; the first match wins, and no match
-			// leaves the dependent fields as they were.
+			// leaves the dependent fields empty.
 			if (taskid1 == null || !taskid1.trim().equals(taskid.trim()))
 				continue;
 			getMboValue("MX_PRED_TASKDESC").setValue(wo.getString("DESCRIPTION"), 11L);

@@ -65,11 +65,14 @@ public class FldPSSPVWOLogicSuccTask extends MAXTableDomain
 			return;
 		}
 		WORemote wo = null;
+		getMboValue("MX_SUCC_TASKDESC").setValue("", 11L);
+		getMboValue("MX_SUCC_ID").setValue("", 11L);
+		getMboValue("MX_SUCC_TASKDESC_LONGDESCRIPTION").setValue("", 11L);
 		for (int i = 0; woset != null && i < woset.count(); i++)
 		{
 			wo = (WORemote)woset.getMbo(i);
 			String taskid1 = wo.getString("TASKID");
-			// Trimmed comparison; the first matching task is used, and no match changes nothing.
+			// Trimmed comparison; the first matching task is used, and no match leaves the fields empty.
 			if (taskid1 == null || !taskid1.trim().equals(taskid.trim()))
 				continue;
 			getMboValue("MX_SUCC_TASKDESC").setValue(wo.getString("DESCRIPTION"), 11L);
