@@ -54,9 +54,9 @@ public class CHPSSPVServRecTrans extends ServRecTrans implements
         		
         	
  		        PVMapSet mapSet = (PVMapSet)mxServer.getMboSet("PVMAP", userInfo);
- 		        // Takes the non-literal export mappings for TOOLTRANS at this site. Quotes in
+ 		        // Takes the non-literal export mappings for SERVRECTRANS at this site. Quotes in
  		        // SITEID are doubled, so O'X becomes 'O''X' inside the literal.
- 		        mapSet.setWhere(new StringBuffer("MX_MBO = 'TOOLTRANS' and SITEID = '").append(siteId.replace("'", "''")).append("' and TRANSACTION_TYPE = 'EXPORT' and FIELD_TYPE <> 'LITERAL'").toString());
+ 		        mapSet.setWhere(new StringBuffer("MX_MBO = 'SERVRECTRANS' and SITEID = '").append(siteId.replace("'", "''")).append("' and TRANSACTION_TYPE = 'EXPORT' and (FIELD_TYPE IS NULL OR FIELD_TYPE <> 'LITERAL')").toString());
  		        mapSet.reset();
  		        psdi.pssolutions.app.primavera.PVMap map = null;
 
