@@ -82,7 +82,7 @@ public class PSSPoline extends POLine implements POLineRemote
 			pvMapMboSet.setWhere("MX_MBO = 'POLINE'"+
 								     " and SITEID = '" + siteId + 
 								     "' and TRANSACTION_TYPE = 'EXPORT'" +
-								     "and FIELD_TYPE <> 'LITERAL'");
+								     "and (FIELD_TYPE IS NULL OR FIELD_TYPE <> 'LITERAL')");
 			pvMapMboSet.reset();
 			for (int j = 0; (pvMapMbo = (PVMap)pvMapMboSet.getMbo(j)) != null; j++)
 			{

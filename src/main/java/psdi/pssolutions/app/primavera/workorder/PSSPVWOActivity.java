@@ -137,7 +137,7 @@ public class PSSPVWOActivity extends WOActivity implements
 				PVMapSet mapset = (PVMapSet) server.getMboSet("PVMAP", ui);
 
 				mapset.setWhere("MX_MBO = 'WORKORDER' and SITEID = '" + sqlValue(strSITEID)
-						+ "' and TRANSACTION_TYPE = 'EXPORT' and FIELD_TYPE <> 'LITERAL'");
+						+ "' and TRANSACTION_TYPE = 'EXPORT' and (FIELD_TYPE IS NULL OR FIELD_TYPE <> 'LITERAL')");
 
 				mapset.reset();
 

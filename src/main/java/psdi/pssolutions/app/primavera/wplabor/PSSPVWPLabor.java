@@ -47,7 +47,7 @@ public class PSSPVWPLabor extends WPLabor implements WPLaborRemote {
             if (modified == 0) {
                 // Also check the fields mapped for export to Primavera
                 PVMapSet mapSet = (PVMapSet) server.getMboSet("PVMAP", userInfo);
-                mapSet.setWhere("MX_MBO = 'WPLABOR' and SITEID = '" + siteId + "' and TRANSACTION_TYPE = 'EXPORT' and FIELD_TYPE <> 'LITERAL'");
+                mapSet.setWhere("MX_MBO = 'WPLABOR' and SITEID = '" + siteId + "' and TRANSACTION_TYPE = 'EXPORT' and (FIELD_TYPE IS NULL OR FIELD_TYPE <> 'LITERAL')");
                 mapSet.reset();
                 PVMap map = null;
                 int mapIndex = 0;

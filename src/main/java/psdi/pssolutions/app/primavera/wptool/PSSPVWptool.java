@@ -69,7 +69,7 @@ public class PSSPVWptool extends WPTool implements WPToolRemote {
 				SqlFormat sqf = new SqlFormat(this, "MX_MBO = 'WPTOOL' and " + 
 							  "SITEID = :1 and " + 
 							  "TRANSACTION_TYPE = 'EXPORT' and " + 
-							  "FIELD_TYPE <> 'LITERAL'");
+							  "(FIELD_TYPE IS NULL OR FIELD_TYPE <> 'LITERAL')");
 				sqf.setObject(1, "PVMAP", "SITEID", siteId);
 				pvms.setWhere(sqf.format());
 				pvms.reset();
