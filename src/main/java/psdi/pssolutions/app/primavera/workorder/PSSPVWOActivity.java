@@ -50,7 +50,7 @@ public class PSSPVWOActivity extends WOActivity implements
 		PVLogicSetRemote showWorkLogicSet = null;
 		PVLogicRemote logicMbo = null;
 		String woNumValue = this.getMboValue("WONUM").getString();
-		if (woNumValue != null) {
+		if (woNumValue != null && this.getOwner() != null) {
 			// Links are read from the owner's SHOWWORKLOGIC set. A link matches when this WONUM is
 			// its predecessor or its successor.
 			showWorkLogicSet = (PVLogicSetRemote) this.getOwner().getMboSet(PSSPVWOSetRemote.SHOWWORKLOGIC);
@@ -81,7 +81,7 @@ public class PSSPVWOActivity extends WOActivity implements
 		PVLogicRemote logicMbo = null;
 
 		String woNumValue = this.getMboValue("WONUM").getString();
-		if (woNumValue != null) {
+		if (woNumValue != null && this.getOwner() != null) {
 			// Mirrors delete: every link naming this WONUM at either end is restored, whatever
 			// deleted it.
 			showWorkLogicSet = (PVLogicSetRemote) this.getOwner().getMboSet(PSSPVWOSetRemote.SHOWWORKLOGIC);
