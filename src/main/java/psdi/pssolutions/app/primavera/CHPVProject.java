@@ -13,7 +13,7 @@ public class CHPVProject extends Mbo implements
 		psdi.pssolutions.app.primavera.CHPVProjectRemote {
 
 	/**
-	 * These fields are flagged together with 7L, depending on the update option.
+	 * These fields are flagged read-only together, depending on the update option.
 	 */
 	private final static String[] readOnlyForUpdateOption = {
 		"UPDATEDESCRIPTION","UPDATEDETAILS","UPDATEPROGRESS","UPDATECOST","UPDATELOGIC"
@@ -30,9 +30,9 @@ public class CHPVProject extends Mbo implements
 			// option 1 or 2 are set, and all other rows are cleared.
 			if ( !toBeSaved() ) {
 				if ( (toBeAdded() == false) && (getInt("UPDATEOPTION") == 2 || getInt("UPDATEOPTION") == 1) ) {
-					setFieldFlag( readOnlyForUpdateOption, 7L, true );
+					setFieldFlag( readOnlyForUpdateOption, READONLY, true );
 				} else {
-					setFieldFlag( readOnlyForUpdateOption, 7L, false );
+					setFieldFlag( readOnlyForUpdateOption, READONLY, false );
 				}
 			}
 		} catch (RemoteException e) {
@@ -70,7 +70,7 @@ public class CHPVProject extends Mbo implements
 			setValue("PVCALCFROMACT", parent.getString("PVCALCFROMACT"), 11L);
 			setValue("PSSPVPRIMDBNAME", parent.getString("PSSPVPRIMDBNAME"), 11L);
 
-			setFieldFlag( readOnlyForUpdateOption, 7L, false );
+			setFieldFlag( readOnlyForUpdateOption, READONLY, false );
 			
 		} catch (Exception e) {
 			e.printStackTrace();

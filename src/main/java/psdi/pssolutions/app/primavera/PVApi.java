@@ -40,6 +40,7 @@ import java.sql.SQLException;
 import psdi.app.workorder.WORemote;
 import psdi.app.site.SiteSetRemote;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.server.MXServerRemote;
 import psdi.util.CommonUtil;
 import java.util.Calendar;
@@ -1862,7 +1863,7 @@ public class PVApi {
                                     newworkorder.setValue("DESCRIPTION", pv_task_name);
                                 else
                                     newworkorder.setValue("DESCRIPTION", pv_task_code + " - " + pv_task_name);
-                                newworkorder.setValue("WOCLASS", "ACTIVITY", 2L);
+                                newworkorder.setValue("WOCLASS", "ACTIVITY", MboConstants.NOACCESSCHECK);
                                 newworkorder.setValue("ISIMPORT", true);
                                 // Task ids start again for each new parent
                                 if(pv_old_parent_task_id == null || !pv_old_parent_task_id.equals(pv_parent_task_id))
@@ -1887,7 +1888,7 @@ public class PVApi {
                                 // The returned id is kept in taskId, so the next new activity
                                 // under the same parent starts from it.
                                 taskId = generateTaskID(mboset, taskId);
-                                newworkorder.setValue("TaskID", taskId, 2L);
+                                newworkorder.setValue("TaskID", taskId, MboConstants.NOACCESSCHECK);
                                 newworkorder.setValue("ESTDUR", pv_target_drtn);
                                 newworkorder.setValue("ISTASK", true, 3L);
                                 log.write("PVApi.populateWoTask() set new workorder " + pv_task_code + " PCCOMPLETE=<" + pv_drtn_complete_pct + ">", 9);

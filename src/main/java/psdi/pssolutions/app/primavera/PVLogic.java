@@ -182,8 +182,8 @@ public class PVLogic extends Mbo implements PVLogicRemote
             String wonum = grandvip.getString("wonum");
             String value_child = parent_rt.getString("wonum");
             if (wonum.equals(value_child)) {
-                this.setValue("MX_ROOT_ID", value, 2L);
-                this.setValue("MX_SUCC_ROOT_ID", value, 2L);
+                this.setValue("MX_ROOT_ID", value, NOACCESSCHECK);
+                this.setValue("MX_SUCC_ROOT_ID", value, NOACCESSCHECK);
             }
         }
     }

@@ -54,7 +54,7 @@ public class PVSession extends Mbo implements PVSessionRemote {
                 // follows the value present at init.
                 readOnly = checkCostMethodReadOnly(getMboValue("COSTMETHOD"),
                         getUserInfo().getPersonId());
-                setFieldFlag("LABORDETAIL", 7L, readOnly);
+                setFieldFlag("LABORDETAIL", READONLY, readOnly);
 
                 /**
                  * Default the cost method when new session

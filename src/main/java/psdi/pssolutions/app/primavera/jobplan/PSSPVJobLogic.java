@@ -47,7 +47,7 @@ public class PSSPVJobLogic extends Mbo implements PSSPVJobLogicRemote
 		// Only a change to jpnum is pushed down. Other keys are ignored.
 		if (s.equalsIgnoreCase("jpnum"))
 		{
-			setValue("jpnum", s1, 2L);
+			setValue("jpnum", s1, NOACCESSCHECK);
 		}
 	}
 

@@ -3,6 +3,7 @@ package psdi.pssolutions.app.primavera.workorder;
 import java.rmi.RemoteException;
 
 import psdi.mbo.MboRemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
 import psdi.util.MXException;
@@ -40,11 +41,10 @@ public class FldCHPVProjectUpdateOption extends MboValueAdapter
 			mbo.setValue("UPDATEPROGRESS", false, 11L);
 			mbo.setValue("UPDATECOST", false, 11L);
 			mbo.setValue("UPDATELOGIC", false, 11L);
-			// 7L is the read-only flag.
-			mbo.setFieldFlag(readOnlyForUpdateOption, 7L, true);
+			mbo.setFieldFlag(readOnlyForUpdateOption, MboConstants.READONLY, true);
 		} else
 		{
-			mbo.setFieldFlag(readOnlyForUpdateOption, 7L, false);
+			mbo.setFieldFlag(readOnlyForUpdateOption, MboConstants.READONLY, false);
 		}
 	}
 }

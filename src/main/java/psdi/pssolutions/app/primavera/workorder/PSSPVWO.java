@@ -63,11 +63,11 @@ public class PSSPVWO extends WO implements PSSPVWORemote
 			// Scheduling types are cleared and recopied only when the work order has a job plan.
 			if (!isNull("jpnum"))
 			{
-				this.setValueNull("ACTIVITYTYPE", 2L);
-				this.setValueNull("DURATIONTYPE", 2L);
-				this.setValueNull("COMPLETETYPE", 2L);
-				this.setValueNull("PRIMECONSTRAINT", 2L);
-				this.setValueNull("PSSPVRESLOCATION", 2L);
+				this.setValueNull("ACTIVITYTYPE", NOACCESSCHECK);
+				this.setValueNull("DURATIONTYPE", NOACCESSCHECK);
+				this.setValueNull("COMPLETETYPE", NOACCESSCHECK);
+				this.setValueNull("PRIMECONSTRAINT", NOACCESSCHECK);
+				this.setValueNull("PSSPVRESLOCATION", NOACCESSCHECK);
 				JobPlan jobPlan = (JobPlan) (this.getMboSet("JOBPLAN").getMbo(0));
 				MboSetRemote jpTask = jobPlan.getJobPlanComponentSet("JOBTASK", this.getString("orgid"), this.getString("siteid"));
 				WOSetRemote woActivity = (WOSetRemote)this.getMboSet("wOACTIVITY");
@@ -173,8 +173,8 @@ public class PSSPVWO extends WO implements PSSPVWORemote
 				pvEX.setValue("MX_SUCC_TASKID", succ_id,11L);
 				pvEX.setValue("MX_PRED_TASKDESC", sjpl.getString(PRECTASKDESC),11L);
 				pvEX.setValue("MX_SUCC_TASKDESC", sjpl.getString(SUCCTASKDESC),11L);
-				pvEX.setValue("PV_LINKTYPE", sjpl.getString(TYPE),2L);
-				pvEX.setValue("PV_LAG", sjpl.getString(LAG),2L);
+				pvEX.setValue("PV_LINKTYPE", sjpl.getString(TYPE), NOACCESSCHECK);
+				pvEX.setValue("PV_LAG", sjpl.getString(LAG), NOACCESSCHECK);
 				pvEX.setValue("MX_ROOT_ID", parentWonum,11L);
 				pvEX.setValue("MX_SUCC_ROOT_ID", parentWonum,11L);
 				i++;

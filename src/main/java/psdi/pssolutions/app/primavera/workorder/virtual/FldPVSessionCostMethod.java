@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 
 import psdi.app.labor.LaborSetRemote;
 import psdi.mbo.MboRemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
 import psdi.security.UserInfo;
@@ -30,7 +31,7 @@ public class FldPVSessionCostMethod extends MboValueAdapter {
             mbo.setValue("LABORDETAIL", false, 3L);
         }
 
-        mbo.setFieldFlag("LABORDETAIL", 7L, readOnly);
+        mbo.setFieldFlag("LABORDETAIL", MboConstants.READONLY, readOnly);
     }
 
     private boolean checkCostMethodReadOnly(MboValue value, String personId) throws MXException, RemoteException {
