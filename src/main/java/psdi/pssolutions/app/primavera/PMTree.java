@@ -40,7 +40,7 @@ public class PMTree {
     private Vector exportProjectName;
     private Vector exportProjectDesc;
 
-    DBABuildRI trans = (DBABuildRI)null;
+    DBABuildRI trans = null;
 
     public PMTree(PVLog plog, WOTreeNode node, MboSetRemote fc,  DBABuildRI transaction, int version) {
     	this.log = plog;
@@ -386,7 +386,7 @@ public class PMTree {
             }
 
         } //while
-        return (WOTreeNode)null;
+        return null;
     }
     
     public void setPVAPI(PVApi api)

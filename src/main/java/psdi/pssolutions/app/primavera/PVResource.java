@@ -176,7 +176,7 @@ public class PVResource {
 				return res;
 			}
 		}
-		return (PVLabor) null;
+		return null;
 	}
 
 	public PVLabor findCraft(final String id) {
@@ -188,7 +188,7 @@ public class PVResource {
 				return res;
 			}
 		}
-		return (PVLabor) null;
+		return null;
 	}
 
 	public PVMaterial findMaterial(final String id) {
@@ -200,7 +200,7 @@ public class PVResource {
 				return res;
 			}
 		}
-		return (PVMaterial) null;
+		return null;
 	}
 
 	public PVTool findTool(final String id) {
@@ -212,7 +212,7 @@ public class PVResource {
 				return res;
 			}
 		}
-		return (PVTool) null;
+		return null;
 	}
 
 	public PVPOLine findPOLine(final String id) {
@@ -224,7 +224,7 @@ public class PVResource {
 				return res;
 			}
 		}
-		return (PVPOLine) null;
+		return null;
 	}
 
 	public PVPRLine findPRLine(final String id) {
@@ -236,7 +236,7 @@ public class PVResource {
 				return res;
 			}
 		}
-		return (PVPRLine) null;
+		return null;
 	}
 
 	public void initialiseCraftLaborCache(final PVLog log,
@@ -275,7 +275,7 @@ public class PVResource {
 					// repeats, the first labor built stays.
 					PVLabor laborRes = (PVLabor) this.laborCache
 							.get(laborCode);
-					if (laborRes == (PVLabor) null) {
+					if (laborRes == null) {
 						PVLabor PVLabor = new PVLabor(this.session,
 								this.pvVersion);
 						PVLabor.initialise(log, labor);
@@ -325,7 +325,7 @@ public class PVResource {
 				log.write(
 						"PVResource.initialiseToolCache() From ToolItemSetRemote got: "
 								+ toolCode, 9);
-				if (toolCode.equals("") || toolCode == (String) null) {
+				if (toolCode.equals("") || toolCode == null) {
 					String error = "PVResource.initialiseToolCache()Failed to get Tool Mbo";
 					this.mxLogger.error(error);
 					log.write(error, 1);
@@ -333,7 +333,7 @@ public class PVResource {
 					continue;
 				} else {
 					PVTool PVTool = (PVTool) this.toolCache.get(toolCode);
-					if (PVTool == (PVTool) null) {
+					if (PVTool == null) {
 						PVTool = new PVTool(this.session, this.pvVersion);
 						PVTool.initialise(log, tool);
 						this.toolCache.put(PVTool.getId(), PVTool);
@@ -391,14 +391,14 @@ public class PVResource {
 						"PVResource.initialisesCalendarCache()From CalendarSet got: "
 								+ calendarCode, 9);
 				if (calendarCode.equals("")
-						|| calendarCode == (String) null) {
+						|| calendarCode == null) {
 					log.write("PVResource.initialiseCalendarCache()Failed to get calendar Mbo", 1);
 					index++;
 					continue;
 				} else {
 					PVCalendar PVCalendar = (PVCalendar) this.calendarCache
 							.get(calendarCode);
-					if (PVCalendar == (PVCalendar) null) {
+					if (PVCalendar == null) {
 						PVCalendar = new PVCalendar(this.session,
 								this.pvVersion);
 						PVCalendar.initialise(log, calendar);
@@ -675,7 +675,7 @@ public class PVResource {
 				// Rows with neither a labor code nor a craft are skipped, and nothing is added.
 				if (null != _labor && !_labor.equals("")) {
 					PVLabor PVLabor = findLabor(_labor);
-					if (PVLabor == (PVLabor) null) {
+					if (PVLabor == null) {
 						// A labor with PV ids is registered from the ids alone, without reading
 						// the LABOR record. It is added both to laborList and to res's labor
 						// cache.
@@ -698,7 +698,7 @@ public class PVResource {
 					}
 					// A labor just built from its PV ids is no longer null here. It skips this
 					// block and gets its budget units in the update branch below.
-					if (PVLabor == (PVLabor) null) {
+					if (PVLabor == null) {
 						if (!isCraft) {
 							// The LABOR query is needed only for labor rows; craft rows reuse the
 							// craft found above.
@@ -861,7 +861,7 @@ public class PVResource {
 				if (_labor != null && !_labor.equals(""))
 				{
 					PVLabor PVLabor = findLabor(_labor);
-					if (PVLabor == (PVLabor) null) {
+					if (PVLabor == null) {
 						if (PVIds != null && !"".equals(PVIds)
 								&& !isCraft) {
 							log
@@ -881,7 +881,7 @@ public class PVResource {
 					}
 					// A labor just built from its PV ids is no longer null here. It skips this
 					// block and gets its actual units in the update branch below.
-					if(PVLabor == (PVLabor)null){
+					if(PVLabor == null){
 						if (!isCraft) {
 							labor = null;
 							laborSet = session.getMboSet("LABOR");
@@ -991,11 +991,11 @@ public class PVResource {
 						.write(
 								"PVResource.initialisePlannedTool() From WPToolSet got: "
 										+ toolcode, 9);
-				if (!toolcode.equals("") && toolcode != (String) null) {
+				if (!toolcode.equals("") && toolcode != null) {
 					PVTool PVTool = findTool(toolcode);
 					// New tools go into toolList only, not toolCache. TOOLITEM is matched by item
 					// number alone, and the first row is taken.
-					if (PVTool == (PVTool) null) {
+					if (PVTool == null) {
 						toolSet = session.getMboSet("TOOLITEM");
 						toolSet.setWhere("itemnum = '" + Conversion.parseSQLString(toolcode) + "'");
 						toolSet.reset();
@@ -1064,9 +1064,9 @@ public class PVResource {
 						.write(
 								"PVResource.initialiseActualTool() From ActualToolSet got: "
 										+ toolcode, 9);
-				if (!toolcode.equals("") && toolcode != (String) null) {
+				if (!toolcode.equals("") && toolcode != null) {
 					PVTool PVTool = findTool(toolcode);
-					if (PVTool == (PVTool) null) {
+					if (PVTool == null) {
 						toolSet = session.getMboSet("TOOLITEM");
 						toolSet.setWhere("itemnum = '" + Conversion.parseSQLString(toolcode) + "'");
 						toolSet.reset();				
@@ -1129,11 +1129,11 @@ public class PVResource {
 							"PVResource.initialisePOLine() From polineSet got: "
 									+ poline, 9);
 			// Lines whose text is empty are rejected and logged.
-			if (!poline.toString().equals("") && poline.toString() != (String) null) {
+			if (!poline.toString().equals("") && poline.toString() != null) {
 				PVPOLine po = findPOLine(poline.getId());
 				// For a repeated id, the first line stays in the list and takes its budget values
 				// from the later row.
-				if (po == (PVPOLine) null) {
+				if (po == null) {
 					getPOLineList().add(poline);
 					log
 							.write(
@@ -1176,13 +1176,13 @@ public class PVResource {
 							"PVResource.initialisesCalendarCache()From CalendarSet got: "
 									+ EXPENSE_CATEGORY, 9);
 			if (EXPENSE_CATEGORY.equals("")
-					|| EXPENSE_CATEGORY == (String) null) {
+					|| EXPENSE_CATEGORY == null) {
 				String err_ = "PVResource.initialiseExpenseCategoryCache()Failed";
 				log.write(err_, 1);
 			} else {
 				CHPVExpenseCategory expenseCategory = (CHPVExpenseCategory) expenseCategoryCache
 						.get(EXPENSE_CATEGORY);
-				if (expenseCategory == (CHPVExpenseCategory) null) {
+				if (expenseCategory == null) {
 					expenseCategory = new CHPVExpenseCategory(session,
 							this.pvVersion);
 					expenseCategory.initialise(log, EXPENSE_CATEGORY);
@@ -1223,11 +1223,11 @@ public class PVResource {
 							"PVResource.initialisePRLine() From prlineSet got: "
 									+ prline, 9);
 			// Lines whose text is empty are rejected and logged.
-			if (!prline.toString().equals("") && prline.toString() != (String) null) {
+			if (!prline.toString().equals("") && prline.toString() != null) {
 				PVPRLine pr = findPRLine(prline.getId());
 				// For a repeated id, the first line stays in the list and takes its budget values
 				// from the later row.
-				if (pr == (PVPRLine) null) {
+				if (pr == null) {
 					getPRLineList().add(prline);						
 					log
 							.write(

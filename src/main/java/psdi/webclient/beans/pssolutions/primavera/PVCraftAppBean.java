@@ -468,7 +468,7 @@ public class PVCraftAppBean extends StatefulAppBean
 					
 			// The commit happens only on an open connection. The connection is closed afterwards
 			// either way.
-			if ( rmsv != (DBABuildRI)null && rmsv.isOpen())
+			if ( rmsv != null && rmsv.isOpen())
 			{
 				rmsv.closeTransactions();
 				rmsv.commit();
@@ -720,7 +720,7 @@ public class PVCraftAppBean extends StatefulAppBean
 			
 			// Reached only when every resource was processed. This commit covers all batches
 			// queued in the loop.
-			if ( rmsv != (DBABuildRI)null && rmsv.isOpen())
+			if ( rmsv != null && rmsv.isOpen())
 			{
 				rmsv.closeTransactions();
 				rmsv.commit();

@@ -75,7 +75,7 @@ public class PVPMAppBean extends DataBean {
 			// The empty branch is intended: the action goes on only when a connection object
 			// exists and reports connected; otherwise the messages gathered while connecting are
 			// shown.
-			if ((pvConnectionInfo != (DBABuildRI) null) && pvConnectionInfo.isConnected()) {
+			if ((pvConnectionInfo != null) && pvConnectionInfo.isConnected()) {
 			} else {
 				displayMessages(this.sessionContext, log);
 				return -1;
@@ -92,7 +92,7 @@ public class PVPMAppBean extends DataBean {
 		} catch (MXException e) {
 			log.write("PVPMActions.eps() Failed Failed getMboSet(PVSESSION)", 1);
 			log.write(e.toString(), 1);
-			if (pvConnectionInfo != (DBABuildRI) null) {
+			if (pvConnectionInfo != null) {
 				pvConnectionInfo.close();
 			}
 			displayMessages(this.sessionContext, log);
@@ -127,7 +127,7 @@ public class PVPMAppBean extends DataBean {
 		}
 
 		// Pending transactions are closed and committed only while the connection is still open.
-		if (pvConnectionInfo != (DBABuildRI) null) {
+		if (pvConnectionInfo != null) {
 			if (pvConnectionInfo.isOpen()) {
 				pvConnectionInfo.closeTransactions();
 				pvConnectionInfo.commit();
@@ -226,7 +226,7 @@ public class PVPMAppBean extends DataBean {
 
 		// obtain/update the connection details
 		pvConnectionInfo = PVConnection.setConnectionDetails(log, userSession, pvVersion);
-		if ((pvConnectionInfo != (DBABuildRI) null) && pvConnectionInfo.isConnected()) {
+		if ((pvConnectionInfo != null) && pvConnectionInfo.isConnected()) {
 		} else {
 			displayMessages(this.sessionContext, log);
 			return -1;
@@ -303,7 +303,7 @@ public class PVPMAppBean extends DataBean {
 			return -1;
 		}
 
-		if (pvConnectionInfo != (DBABuildRI) null) {
+		if (pvConnectionInfo != null) {
 			if (pvConnectionInfo.isOpen()) {
 				pvConnectionInfo.closeTransactions();
 				pvConnectionInfo.commit();
@@ -383,7 +383,7 @@ public class PVPMAppBean extends DataBean {
 
 		// obtain the connection details
 		pvConnectionInfo = PVConnection.setConnectionDetails(log, userSession, pvVersion);
-		if ((pvConnectionInfo != (DBABuildRI) null) && pvConnectionInfo.isConnected()) {
+		if ((pvConnectionInfo != null) && pvConnectionInfo.isConnected()) {
 		} else {
 			displayMessages(this.sessionContext, log);
 			return -1;
@@ -436,7 +436,7 @@ public class PVPMAppBean extends DataBean {
 			return -1;
 		}
 
-		if (pvConnectionInfo != (DBABuildRI) null) {
+		if (pvConnectionInfo != null) {
 			if (pvConnectionInfo.isOpen()) {
 				pvConnectionInfo.closeTransactions();
 				pvConnectionInfo.commit();

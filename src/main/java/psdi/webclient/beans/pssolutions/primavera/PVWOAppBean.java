@@ -575,7 +575,7 @@ public class PVWOAppBean extends DataBean
             api.clearResourceCache();
         }
 
-        if(ri != (DBABuildRI)null && ri.isOpen())
+        if(ri != null && ri.isOpen())
         {
             ri.closeTransactions();
 
@@ -950,7 +950,7 @@ public class PVWOAppBean extends DataBean
             api.clearWOCache();
             api.clearResourceCache();
         }
-        if(ri != (DBABuildRI)null && ri.isOpen())
+        if(ri != null && ri.isOpen())
         {
             ri.closeTransactions();
             ri.commit();
@@ -1359,7 +1359,7 @@ public class PVWOAppBean extends DataBean
             api.clearResourceCache();
         }
 
-        if(ri != (DBABuildRI)null && ri.isOpen())
+        if(ri != null && ri.isOpen())
         {
             ri.closeTransactions();
             ri.commit();
@@ -1545,7 +1545,7 @@ public class PVWOAppBean extends DataBean
             return 1;
         }
 
-        if(ri != (DBABuildRI)null && ri.isOpen())
+        if(ri != null && ri.isOpen())
         {
             ri.closeTransactions();
             ri.commit();
@@ -1731,7 +1731,7 @@ public class PVWOAppBean extends DataBean
                     displayMessages(log);
                     return -1;
                 }
-                if((ri != (DBABuildRI)null) && ri.isOpen())
+                if((ri != null) && ri.isOpen())
                 {
                     //Close database
                     ri.closeTransactions();
@@ -2427,7 +2427,7 @@ public class PVWOAppBean extends DataBean
             ((PSSPVWOSetRemote)woSetRemote).setExportFlag(false);
             ((PSSPVWOSetRemote)rb.getMboSet()).setExportFlag(false);
         }
-        if(ri != (DBABuildRI)null && ri.isOpen())
+        if(ri != null && ri.isOpen())
         {
             ri.closeTransactions();
             ri.commit();
