@@ -1089,9 +1089,9 @@ public class WOTree
 	}
 
 	/**
-	 * This rewrites each logic transaction in place. Entry 0 (predecessor) is replaced only when
-	 * filterMap has a mapping for it. Entry 1 (successor) is always replaced with filterMap's
-	 * value, which is null when the successor is unmapped. The local trans shadows the field.
+	 * This rewrites each logic transaction in place. Entry 0 (successor) is replaced only when
+	 * filterMap has a mapping for it. Entry 1 (predecessor) is always replaced with filterMap's
+	 * value, which is null when the predecessor is unmapped. The local trans shadows the field.
 	 */
 	public void updatePOLogic(HashMap filterMap, TransactionSet transactionSet)
 	{
@@ -1107,15 +1107,15 @@ public class WOTree
 		{
 			Transaction trans = (Transaction)transactionSet.get(i);
 			values = trans.getValueSet();
-			mxPred_id = (String)values.get(0);
-			if  (filterMap.get(mxPred_id) != null)
+			mxSucc_id = (String)values.get(0);
+			if  (filterMap.get(mxSucc_id) != null)
 			{
 				values.remove(0);
-				values.add(0, filterMap.get(mxPred_id));
+				values.add(0, filterMap.get(mxSucc_id));
 			}
-			mxSucc_id = (String)values.get(1);
+			mxPred_id = (String)values.get(1);
 			values.remove(1);
-			values.add(1, filterMap.get(mxSucc_id));
+			values.add(1, filterMap.get(mxPred_id));
 		}
 	}
 	
