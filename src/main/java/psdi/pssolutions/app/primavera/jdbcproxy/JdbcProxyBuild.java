@@ -760,7 +760,7 @@ public class JdbcProxyBuild {
 				// The class name is taken from each object's runtime class, so objects loaded
 				// through another class are updated as their own type. 46 is the character code of
 				// '.', so ".../object/Activity" gives "Activity".
-				pvObjClass = fullClassName.substring(fullClassName.lastIndexOf(46) + 1);
+				pvObjClass = fullClassName.substring(fullClassName.lastIndexOf('.') + 1);
 				for (int attNameCount = 0; attNameCount < pvAttributeNames.length; ++attNameCount) {
 					pvAttributeName = pvAttributeNames[attNameCount];
 					pvAttributeClassName = pvAttributeClassNames[attNameCount];
@@ -1200,7 +1200,7 @@ public class JdbcProxyBuild {
 							classTypes = new Class[0];
 							classObjArgs = new Object[0];
 							final String fullClassName = pboObjClassType.getName();
-							pvObjClass = fullClassName.substring(fullClassName.lastIndexOf(46) + 1);
+							pvObjClass = fullClassName.substring(fullClassName.lastIndexOf('.') + 1);
 							if (pvAttributeClassName.startsWith("UDF_")) {
 								final Object[] objects = this.getUDFValue(pvAttributeClassName, pvAttributeName,
 										pvObjClass, pvObjID);
