@@ -1,5 +1,6 @@
 package psdi.pssolutions.app.primavera;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static psdi.console.ConsoleOutput.has;
 
 import java.text.SimpleDateFormat;
@@ -22,6 +23,7 @@ import com.primavera.integration.client.bo.enm.RelationshipType;
 import com.primavera.integration.client.bo.object.Activity;
 import com.primavera.integration.client.bo.object.Project;
 import com.primavera.integration.client.bo.object.Relationship;
+import com.primavera.integration.client.bo.object.WBS;
 
 import psdi.console.HostConsole;
 
@@ -144,6 +146,63 @@ class ImportJobsTest {
                 "MX_SESSION_STATUS=EXP_TASK MX_WONUM=WO113 PV_PARENT_WBS_ID=" + value(c, "pv_wbs_id", "mx_wonum = 'WO110' and mx_session_status = 'EXP_WBS'") + " SITEID=SITE1");
         c = exportAndEdit();
         has(c.run("appset IMPORTACT N\nevent pvimport yes\n" + WO), "WONUM=WO112", "(4 rows)");
+    }
+
+    @Test
+    void idMappedFieldDoesNotStopTheMapImport() throws Exception {
+        HostConsole c = exportAndEdit(); // a second IMPORT mapping that reads an id attribute of the activity
+        String out = c.run("exec insert into pvmap (pvmapid, pvmap_id, transaction_type, siteid, mx_mbo, mx_field, mx_type, pv_object, pv_field, pv_type)"
+                + " values (2, 2, 'IMPORT', 'SITE1', 'WORKORDER', 'WOCLASS', 'String', 'Activity', 'WBSObjectId', 'Id')\n"
+                + "appset IMPORTACT N\nevent pvimport yes\nsql select wonum, description from workorder where wonum = 'WO111'");
+        has(out, "pvimport returned 1", "WONUM=WO111 DESCRIPTION=Remove and tag motor");
+    }
+
+    @Test
+    void newActivityUnderUnknownWbsAddsNoWorkOrder() throws Exception {
+        HostConsole c = exportAndEdit();
+        Session s = Session.login(RMIURL.getRmiUrl(0), "1", "planner", "planner");
+        WBS w = new WBS(s); // a WBS that matches no work order, under the project's root WBS, holding an activity
+        w.setCode("NOSUCHWO");
+        w.setName("Unknown");
+        w.setProjectObjectId(ObjectId.fromString(value(c, "pv_proj_id", "mx_wonum = 'WO100' and mx_session_status = 'EXP_ROOT'")));
+        w.setParentObjectId(ObjectId.fromString(value(c, "pv_wbs_id", "mx_wonum = 'WO100' and mx_session_status = 'EXP_ROOT'")));
+        Activity o = new Activity(s);
+        o.setId("ORPHAN1");
+        o.setName("Orphan");
+        o.setWBSObjectId(w.create());
+        o.create();
+        Activity n = new Activity(s); // a later new activity under WO110's WBS
+        n.setId("WO114");
+        n.setName("Test motor");
+        n.setWBSObjectId(ObjectId.fromString(value(c, "pv_wbs_id", "mx_wonum = 'WO110' and mx_session_status = 'EXP_WBS'")));
+        n.create();
+        s.logout();
+        String out = c.run("appset IMPORTACT Y\nappset IMPORTWONUM N\nevent pvimport yes\n"
+                + "sql select wonum, parent, description from workorder where wonum = 'WO114' or parent is null order by wonum");
+        has(out, "pvimport returned 1", "WONUM=WO100 PARENT= DESCRIPTION=Pump overhaul\nWONUM=WO114 PARENT=WO110 DESCRIPTION=Test motor\n(2 rows)");
+    }
+
+    @Test
+    void largeProjectGetsNoLinkOfAnotherSite() throws Exception {
+        HostConsole c = new HostConsole("classpath:import-data.sql"); // 1000 more tasks under WO100: the ids need two IN lists
+        has(c.run("exec update maxpropvalue set propvalue = '2000' where propname = 'mxe.primavera.workorder.sqlcount'\n"
+                + "exec insert into workorder (workorderid, wonum, siteid, orgid, parent, status, description, istask, taskid, estdur)"
+                + " select 100 + x, 'T' || x, 'SITE1', 'ORG1', 'WO100', 'APPR', 'Check ' || x, 1, 100 + x, 1 from system_range(1, 1000)\n"
+                + "exec insert into woancestor (woancestorid, wonum, ancestor, siteid, orgid, hierarchylevels)"
+                + " select 100 + x, 'T' || x, 'T' || x, 'SITE1', 'ORG1', 0 from system_range(1, 1000)\n"
+                + "exec insert into woancestor (woancestorid, wonum, ancestor, siteid, orgid, hierarchylevels)"
+                + " select 1100 + x, 'T' || x, 'WO100', 'SITE1', 'ORG1', 1 from system_range(1, 1000)\n"
+                + "exec insert into pvlogic (pvlogicid, mx_root_id, mx_succ_root_id, mx_pred_id, mx_succ_id, mx_pred_taskid, mx_succ_taskid, pv_linktype, pv_lag,"
+                + " siteid, orgid) values (2, 'WO100', 'WO100', 'WO101', 'WO102', 10, 20, 'SS', 0, 'SITE2', 'ORG1')\n"
+                + "login PLANNER\napp PVWOAppBean WORKORDER wonum='WO100'\nselect 0\nevent eps\npick WO_EPS 0\nevent pvexport yes"), "TRANSACTION_OK");
+        Session s = Session.login(RMIURL.getRmiUrl(0), "1", "planner", "planner");
+        BOIterator links = new Project(s, ObjectId.fromString(value(c, "pv_proj_id", "mx_wonum = 'WO100' and mx_session_status = 'EXP_ROOT'")))
+                .loadRelationships(new String[] { "ObjectId", "Type" }, "", null);
+        StringBuilder types = new StringBuilder();
+        while (links.hasNext())
+            types.append(((Relationship) links.next()).getType()).append(' ');
+        s.logout();
+        assertEquals("Finish to Start ", types.toString()); // only SITE1's link WO111 -> WO112
     }
 
     @Test
