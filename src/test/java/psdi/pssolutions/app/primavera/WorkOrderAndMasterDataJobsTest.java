@@ -112,4 +112,62 @@ class WorkOrderAndMasterDataJobsTest {
                 "sql select count(*) n from pvmap where pvmap_id = pvmapid and mx_field = 'DESCRIPTION'");
         has(out, "SITEID=SITE1\nMX_MBO=WORKORDER", "N=1\n");
     }
+
+    @Test
+    void workLocationPrefixWithDollarOrQuoteRenamesCacheRows() throws Exception {
+        String q = "sql select mx_rec_id from pvcache where pvcacheid = 5";
+        String out = run("login PLANNER",
+                "open LOCATIONS location='BLDG1'", "set PSSPVWORKLOCPREFIX B$9", "save", q,
+                "open LOCATIONS location='BLDG1'", "set PSSPVWORKLOCPREFIX O'B", "save", q,
+                "open LOCATIONS location='BLDG1'", "set PSSPVWORKLOCPREFIX B2", "save", q);
+        has(out, "MX_REC_ID=B$9-ELEC\n", "MX_REC_ID=O'B-ELEC\n", "MX_REC_ID=B2-ELEC\n");
+    }
+
+    @Test
+    void workOrderWithActivitiesUndeleteDuplicateAndJobPlan() throws Exception {
+        String out = run("login PLANNER",
+                "open WORKORDER wonum='WO101'", "delete", "call undelete", "save",
+                "sql select count(*) kept from workorder where wonum = 'WO101'",
+                "exec update pvlogic set mx_pred_taskid = null, mx_pred_id = null",
+                "open WORKORDER wonum='WO100'", "call duplicate", "save",
+                "sql select count(*) dup from pvlogic l, workorder s where l.mx_root_id <> 'WO100' and l.mx_pred_id is null"
+                        + " and s.wonum = l.mx_succ_id and s.parent = l.mx_root_id and s.taskid = 20",
+                "open WORKORDER wonum='WO100'", "set JPNUM JP1", "save",
+                "sql select count(*) acts from workorder where parent = 'WO100' and jpnum = 'JP1'");
+        has(out, "call undelete\nundelete: ok", "KEPT=1\n", "call duplicate\nduplicate: row 1\n> save\nsaved", "DUP=1\n",
+                "set JPNUM JP1\nJPNUM=JP1", "ACTS=4\n");
+    }
+
+    @Test
+    void costMethodThreeForUserWithoutLabor() throws Exception {
+        String out = run("exec insert into person (personid, displayname) values ('CLERK', 'Chris Clerk')",
+                "exec insert into maxuser (maxuserid, userid, loginid, personid, defsite, status) values (3, 'CLERK', 'CLERK', 'CLERK', 'SITE1', 'ACTIVE')",
+                "exec insert into pvsession (pvsessionid, mx_wonum, siteid, orgid, mx_session_status, mx_username, costmethod)"
+                        + " values (9, 'WO200', 'SITE1', 'ORG1', 'EPS', 'CLERK', 3)",
+                "login CLERK", "open WORKORDER wonum='WO200'", "rel WO_EPS", "set COSTMETHOD 3", "show LABORDETAIL");
+        has(out, "rel WO_EPS\nWO_EPS -> PVSESSION: 1 rows", "set COSTMETHOD 3\nCOSTMETHOD=3\n", "LABORDETAIL=N");
+    }
+
+    @Test
+    void logicTaskMatchingNoTaskClearsLinkedTask() throws Exception {
+        String out = run("login PLANNER",
+                "exec insert into workorder (workorderid, wonum, siteid, orgid, parent, status, description, istask, taskid)"
+                        + " values (5, 'WO201', 'SITE1', 'ORG1', 'WO200', 'WAPPR', 'Check', 1, 30), (6, 'WO202', 'SITE1', 'ORG1', 'WO200', 'WAPPR', 'Close', 1, 40)",
+                "open WORKORDER wonum='WO100'", "rel SHOWWORKLOGIC", "add", "set MX_PRED_TASKID 20", "set MX_SUCC_TASKID 10",
+                "set MX_PRED_TASKID 30", "set MX_SUCC_TASKID 40", "save",
+                "sql select mx_pred_id, mx_pred_taskdesc, mx_succ_id, mx_succ_taskdesc from pvlogic where mx_pred_taskid = 30",
+                "open JOBPLAN jpnum='JP1'", "rel SHOWJPLOGIC", "add", "set PRECTASK 20", "set SUCCTASK 10",
+                "set PRECTASK 30", "set SUCCTASK 40", "save",
+                "sql select prectaskdesc, succtaskdesc from psspvjplogic where prectask = 30");
+        has(out, "MX_PRED_ID= MX_PRED_TASKDESC= MX_SUCC_ID= MX_SUCC_TASKDESC=\n(1 rows)", "PRECTASKDESC= SUCCTASKDESC=\n(1 rows)");
+    }
+
+    @Test
+    void mappedServiceFieldChangeQueuesStatusRow() throws Exception {
+        String out = run("login PLANNER",
+                "exec insert into pvmap (pvmapid, pvmap_id, transaction_type, siteid, mx_mbo, mx_field) values (2, 2, 'EXPORT', 'SITE1', 'WPSERVICE', 'DESCRIPTION')",
+                "open WPSERVICE wonum='WO102'", "set DESCRIPTION Crane hire", "save",
+                "sql select wonum, pvprojid, pvactivityid, actiontype from wopvstatus");
+        has(out, "WONUM=WO102 PVPROJID=1001 PVACTIVITYID=3002 ACTIONTYPE=A\n(1 rows)");
+    }
 }
