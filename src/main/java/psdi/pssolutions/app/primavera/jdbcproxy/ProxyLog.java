@@ -32,9 +32,9 @@ public class ProxyLog
 	 * Writes an error (level 1).
 	 */
 	
-	public void error(String s1, String s2) 
+	public void error(String message, String exception) 
 	{
-			write(s1+"\n"+s2,1);
+			write(message+"\n"+exception,1);
 			return;
 	}
 
@@ -42,9 +42,9 @@ public class ProxyLog
 	 * Writes a warning (level 2).
 	 */
 	
-	public void warning(String s1, String s2) 
+	public void warning(String message, String exception) 
 	{
-			write(s1+"\n"+s2,2);
+			write(message+"\n"+exception,2);
 			return;
 	}
 
@@ -52,9 +52,9 @@ public class ProxyLog
 	 * Writes a warning (level 2).
 	 */
 	
-	public void warning(String s1) 
+	public void warning(String message) 
 	{
-			write(s1,2);
+			write(message,2);
 			return;
 	}
 
@@ -62,9 +62,9 @@ public class ProxyLog
 	 * Writes a trace message (level 9).
 	 */
 	
-	public void trace(String s1) 
+	public void trace(String line) 
 	{
-			write(s1,9);
+			write(line,9);
 			return;
 	}
 
@@ -73,7 +73,7 @@ public class ProxyLog
 	 * Writes to the log file if the verbosity allows it; errors and warnings are always written.
 	 */
 
-	public void write(String s1,int logLevel)
+	public void write(String line,int logLevel)
 	{
 			
 			try 
@@ -100,8 +100,8 @@ public class ProxyLog
 						FileOutputStream out = new FileOutputStream(logfile, true);
 			
 						String timestamp = new Date().toString();
-						s1  = timestamp + " " +": "+s1;			  
-						byte[] LogData = (s1 +"\r\n").getBytes();
+						line  = timestamp + " " +": "+line;			  
+						byte[] LogData = (line +"\r\n").getBytes();
 						try
 						{
 							out.write(LogData);
