@@ -2503,14 +2503,14 @@ public class JdbcProxyBuild {
 				pboObjs.add(pboObj);
 				// The key given to addUDFMap must equal the name later passed to addObjMap: the
 				// Activity Id, or the resource ObjectId text for a ResourceAssignment.
-				String obj1 = null;
+				String objectName = null;
 				if (pvObjClass.equals("Activity")) {
-					obj1 = ((Activity) pboObj).getId();
+					objectName = ((Activity) pboObj).getId();
 				}
 				if (pvObjClass.equals("ResourceAssignment")) {
-					obj1 = ((ResourceAssignment) pboObj).getResourceObjectId().toString();
+					objectName = ((ResourceAssignment) pboObj).getResourceObjectId().toString();
 				}
-				udfValueSet.addUDFMap(obj1, udfValues);
+				udfValueSet.addUDFMap(objectName, udfValues);
 			}
 			final Vector list = new Vector();
 			ObjectId[] ids = null;
@@ -2543,8 +2543,8 @@ public class JdbcProxyBuild {
 				final JdbcProxyRecord record = new JdbcProxyRecord();
 				final ObjectId id = (ObjectId) boids.get(i);
 				record.addAttribute(currentTransaction, "PVObjectId", id, "String");
-				final Object obj2 = pboObjs.get(i);
-				final String className = obj2.getClass().getName();
+				final Object createdObj = pboObjs.get(i);
+				final String className = createdObj.getClass().getName();
 				if (className.equals("com.primavera.integration.client.bo.object.Activity")) {
 					pvObjectName = ((Activity) pboObjs.get(i)).getId();
 				} else if (className.equals("com.primavera.integration.client.bo.object.ResourceAssignment")) {
