@@ -32,7 +32,7 @@ public interface JdbcProxyI extends Remote
     public boolean execTransactions(int Session_id) throws RemoteException;
     public void initTransactions(int Session_id) throws RemoteException;
       
-    public void stopAtFirstError(int Session_id, boolean flag) throws RemoteException;
+    public void stopAtFirstError(int Session_id, boolean stopAtFirstError) throws RemoteException;
 	public String getUserId(int Session_id) throws RemoteException;
     public boolean execBatchInsertTransactions(int Session_id) throws RemoteException;
 

@@ -269,15 +269,15 @@ public class JdbcProxyServer implements JdbcProxyI
 	{
 		String key = "" + Session_id;
 		
-		ProxySession s = ((ProxySession) sessions.remove(key));
+		ProxySession proxySession = ((ProxySession) sessions.remove(key));
 		
-		if (s == null)
+		if (proxySession == null)
 			return;
 		
 		System.out.println( new Date() + " APIProxy Close session Id: " 
-				+ key + " for MXUser: " + s.getMxUserId() );
+				+ key + " for MXUser: " + proxySession.getMxUserId() );
 					
-		s.close();
+		proxySession.close();
 		System.gc();
 	}
 
@@ -332,8 +332,8 @@ public class JdbcProxyServer implements JdbcProxyI
 	{
 		String key = "" + Session_id;
 
-		ProxySession s = (ProxySession) sessions.get(key);
-		return s != null && s.getApi().isOpen();
+		ProxySession proxySession = (ProxySession) sessions.get(key);
+		return proxySession != null && proxySession.getApi().isOpen();
 	}
 
 	/**
@@ -382,15 +382,15 @@ public class JdbcProxyServer implements JdbcProxyI
 	 * stopAtFirstError
 	 *  
 	 * @param Session_id
-	 * @param	flag
+	 * @param	stopAtFirstError
 	 * @retrun	void
 	 */
 
-	public void stopAtFirstError(int Session_id, boolean flag) throws RemoteException 
+	public void stopAtFirstError(int Session_id, boolean stopAtFirstError) throws RemoteException 
 	{
 		String key = "" + Session_id;
 
-		((ProxySession) sessions.get(key)).getApi().stopAtFirstError(flag);	
+		((ProxySession) sessions.get(key)).getApi().stopAtFirstError(stopAtFirstError);	
 	}
 
 	/**
