@@ -1806,15 +1806,15 @@ public class PVApi {
                                     // next activity.
                                     woTmpSet.save();
                                 }
-                                catch(MXException mxexception1)
+                                catch(MXException e)
                                 {
                                     mxLogger.error("PVApi.populateWoTask() WARNING Failed to set Workorder: " + pv_task_code);
-                                    mxLogger.error(mxexception1.toString());
+                                    mxLogger.error(e.toString());
                                     log.write("PVApi.populateWoTasks() WARNING Failed to set Workorder: " + wo.getString("WONUM")
                                         + " pv_task_id: " + pv_task_id + " PV TASK_CODE: " + pv_task_code
                                         + " pv_target_start_date: " + pv_target_start_date + " pv_target_end_date: " + pv_target_end_date
                                         + " pv_act_start_date: " + pv_act_start_date + " pv_act_end_date: " + pv_act_end_date, 1);
-                                    log.write(mxexception1.toString(), 1);
+                                    log.write(e.toString(), 1);
                                 }
                                 // The node is added even when the save above failed, so map sync
                                 // is still attempted for that work order.
@@ -2682,7 +2682,7 @@ public class PVApi {
 	    throws MXException, RemoteException
     {
         /* sql statement */
-        String s = null;
+        String whereStmt = null;
         /* records updated */
         boolean hasRecordsUpdated = false;
         /* frequency days overdue */
@@ -2690,8 +2690,8 @@ public class PVApi {
         /* get PVCacheSet */
         PVCacheSetRemote pv = (PVCacheSetRemote) ms.getMboSet("PVCACHE");
         /* format where statement */
-        s = "pv_url='" + Conversion.parseSQLString(dbApi.getPvUrl()) + "'" + " and MXUPDATED IS NOT NULL";
-        pv.setWhere(s);
+        whereStmt = "pv_url='" + Conversion.parseSQLString(dbApi.getPvUrl()) + "'" + " and MXUPDATED IS NOT NULL";
+        pv.setWhere(whereStmt);
         pv.reset();
         if(pv.count()>0)
         {
@@ -2737,8 +2737,8 @@ public class PVApi {
         				 + frequencyDays 
         				 + " DAYS)< (current timestamp)";
         }      
-        s = whereStmt1 + whereStmt2 + identifierDate;
-        pv.setWhere(s);
+        whereStmt = whereStmt1 + whereStmt2 + identifierDate;
+        pv.setWhere(whereStmt);
         pv.reset();
         if(pv.count()>0)
         {
@@ -2776,12 +2776,12 @@ public class PVApi {
      */
     public static String getDBDriverName(PVLog    log) 
     {
-    	String s 	= null;
+    	String driverName 	= null;
         try
         {
             // Returns null when the configuration cannot be reached. The caller then falls back to
             // the sysdate form of the overdue test.
-            s = MXServer.getMXServer().getConfig().getProperty("mxe.db.driver");
+            driverName = MXServer.getMXServer().getConfig().getProperty("mxe.db.driver");
            
         }
         catch (RemoteException ex)
@@ -2792,7 +2792,7 @@ public class PVApi {
         	log.write("PVApi.getDBDriver() Failed.",1);
         	log.write(ex.toString(),1);
         }
-        return s;
+        return driverName;
     }
     
     /**
@@ -3895,7 +3895,7 @@ public class PVApi {
 			long preChild = -1;
 			long curChild = -1;
 			long nextChild = -1;
-			int flag1 = 0;
+			int skipParent = 0;
 			Vector anorList = null;
 			int m = 0;
 			Hashtable staticNewAnorList = new Hashtable();
@@ -3908,15 +3908,15 @@ public class PVApi {
 				if (!jpnum.equals(parent)) {
 					jpnum = parent;
 					anorList = new Vector();
-					flag1 = 0;
-				} else if (jpnum.equals(parent) && flag1 != 0) {
+					skipParent = 0;
+				} else if (jpnum.equals(parent) && skipParent != 0) {
 					continue;
 				}
 				// Parents that already have PVLOGIC rows keep them and get nothing derived, so the
-				// logic query must fill logicList before this loop. flag1 then skips the rest of
+				// logic query must fill logicList before this loop. skipParent then skips the rest of
 				// that parent's rows.
 				if (logicList != null && logicList.get(jpnum) != null) {
-					flag1 = 1;
+					skipParent = 1;
 					continue;
 				}
 				if (childint > 0) {
