@@ -449,19 +449,19 @@ public class PVCraftAppBean extends StatefulAppBean
 				log.error( "PVCraftAppBean.EXPCRAFT() failed to export Crafts to Primavera", exception.toString());
 				displayMessages(log);
 				return -1;
-			} catch (ServerException exception2) {
+			} catch (ServerException exception) {
 				rmsv.close();
-				log.error( "PVCraftAppBean.EXPCRAFT() failed to export Crafts to Primavera", exception2.toString());
+				log.error( "PVCraftAppBean.EXPCRAFT() failed to export Crafts to Primavera", exception.toString());
 				displayMessages(log);
 				return -1;
-			} catch (NetworkException exception3) {
+			} catch (NetworkException exception) {
 				rmsv.close();
-				log.error( "PVCraftAppBean.EXPCRAFT() failed to export Crafts to Primavera", exception3.toString());
+				log.error( "PVCraftAppBean.EXPCRAFT() failed to export Crafts to Primavera", exception.toString());
 				displayMessages(log);
 				return -1;
-			} catch (Exception execption4) {
+			} catch (Exception exception) {
 				rmsv.close();
-				log.error( "PVCraftAppBean.EXPCRAFT() failed to export Crafts to Primavera", execption4.toString());
+				log.error( "PVCraftAppBean.EXPCRAFT() failed to export Crafts to Primavera", exception.toString());
 				displayMessages(log);
 				return -1;
 			}				
@@ -711,9 +711,9 @@ public class PVCraftAppBean extends StatefulAppBean
 				log.error( "PVCraftAppBean.delcraftok() failed to export Crafts to Primavera", exception.toString());
 				displayMessages(log);
 				return -1;
-			} catch (Exception execption2) {
+			} catch (Exception exception) {
 				rmsv.close();
-				log.error( "PVCraftAppBean.delcraftok() failed to export Crafts to Primavera", execption2.toString());
+				log.error( "PVCraftAppBean.delcraftok() failed to export Crafts to Primavera", exception.toString());
 				displayMessages(log);
 				return -1;
 			}
