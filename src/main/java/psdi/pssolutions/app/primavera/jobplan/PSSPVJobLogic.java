@@ -41,13 +41,13 @@ public class PSSPVJobLogic extends Mbo implements PSSPVJobLogicRemote
 		parent.componentAdded();
 	}
 
-	public void propagateKeyValue(String s, String s1) throws MXException,
+	public void propagateKeyValue(String keyName, String keyValue) throws MXException,
 			RemoteException
 	{
 		// Only a change to jpnum is pushed down. Other keys are ignored.
-		if (s.equalsIgnoreCase("jpnum"))
+		if (keyName.equalsIgnoreCase("jpnum"))
 		{
-			setValue("jpnum", s1, NOACCESSCHECK);
+			setValue("jpnum", keyValue, NOACCESSCHECK);
 		}
 	}
 
