@@ -69,11 +69,11 @@ public class PVLogicSet extends MboSet implements PVLogicSetRemote {
 				String userName = ui.getLoginUserName();
 				
 				where = " mx_username='" + Conversion.parseSQLString( userName ) + "'";
-			} catch (Exception s) {
+			} catch (Exception e) {
 				// On failure the clause stays empty, so no user restriction is added.
 				log.write("PVLogicSet.appendToWhere() ERROR: where=" + where, 1);
 				mxLogger.error("PVLogicSet.appendToWhere() ERROR: where=" + where);
-				s.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 		try {

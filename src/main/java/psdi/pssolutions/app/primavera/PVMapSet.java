@@ -44,10 +44,10 @@ public class PVMapSet extends MboSet implements PVMapSetRemote {
 				String userName = ui.getLoginUserName();
 				
 				where = " mx_username='" + Conversion.parseSQLString( userName ) + "'";
-			} catch (Exception s) {
+			} catch (Exception e) {
 				log.write("PVMapSet.appendToWhere() ERROR: where=" + where, 1);
 				mxLogger.error("PVMapSet.appendToWhere() ERROR: where=" + where);
-				s.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 		try {
