@@ -38,12 +38,12 @@ public class FldPSSPVProjectName extends MAXTableDomain
 		}, new String[] {
 			"PV_PROJ_SHORT_NAME", "MX_USERNAME", "PVSESSIONID"
 		});
-		PVSessionSet s = (PVSessionSet)MXServer.getMXServer().getMboSet("pvsession", getMboValue().getMbo().getUserInfo());
-                s.initialised = true;
+		PVSessionSet sessionSet = (PVSessionSet)MXServer.getMXServer().getMboSet("pvsession", getMboValue().getMbo().getUserInfo());
+                sessionSet.initialised = true;
                 // Only sessions with status EXP_PROJ are offered.
-                s.setWhere("mx_session_status='EXP_PROJ'");
-                s.reset();
-		return s;
+                sessionSet.setWhere("mx_session_status='EXP_PROJ'");
+                sessionSet.reset();
+		return sessionSet;
 	}
 
 	/**
