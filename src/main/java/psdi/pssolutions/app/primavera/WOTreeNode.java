@@ -399,8 +399,8 @@ public class WOTreeNode implements Cloneable {
 	public boolean hasTaskChild() {
 		return bHasTaskChild;
 	}
-	public void setPvProjectId(String s) {
-		iPvProjectId = s;
+	public void setPvProjectId(String pvProjectId) {
+		iPvProjectId = pvProjectId;
 
 	}
 
@@ -408,8 +408,8 @@ public class WOTreeNode implements Cloneable {
 	 * Uses this Mbo's own work order number, so initialise must come first. For example, 1001 with
 	 * Plant gives "1001: Plant", cut to 100 characters.
 	 */
-	public void setPvProjShortName(String s) throws RemoteException, MXException {
-		String work = woMbo.getString("wonum") + ": " + s;
+	public void setPvProjShortName(String pvShortName) throws RemoteException, MXException {
+		String work = woMbo.getString("wonum") + ": " + pvShortName;
 		sPvProj_short_name = (work.length() <= 100 ? work : work.substring(0, 100));
 	}
 
