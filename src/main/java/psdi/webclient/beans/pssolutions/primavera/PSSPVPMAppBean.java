@@ -52,9 +52,9 @@ public class PSSPVPMAppBean extends PMAppBean
             String sPvURL = null;
             try
             	{
-                    MXSession s = db.getMXSession();
+                    MXSession mxSession = db.getMXSession();
                                         
-                    laborMboSet = (LaborSetRemote) s.getMboSet("LABOR");
+                    laborMboSet = (LaborSetRemote) mxSession.getMboSet("LABOR");
                     UserInfo u = (laborMboSet.getUserInfo());
                     String userSite = (laborMboSet.getProfile()).getDefaultOrg();
                     String sPersonID = u.getPersonId();
@@ -78,8 +78,8 @@ public class PSSPVPMAppBean extends PMAppBean
                         sPvURL = labor.getString("PVDATASOURCE");
                         log.write("PSSPVPMAppBean.CLEARCACHE() MXServer Available memory prior to CLEARCACHE() sPvURL: " + sPvURL, 9);
                     	}
-                    PVResource pvResource = new PVResource(s, pvVersion, (boolean) false, (boolean) true);
-                    pvCacheSet = (PVCacheSetRemote) s.getMboSet("PVCACHE");
+                    PVResource pvResource = new PVResource(mxSession, pvVersion, (boolean) false, (boolean) true);
+                    pvCacheSet = (PVCacheSetRemote) mxSession.getMboSet("PVCACHE");
                     pvResource.clearCache();
                     // Limits the delete to cache rows whose pv_url equals the labor record's data
                     // source.

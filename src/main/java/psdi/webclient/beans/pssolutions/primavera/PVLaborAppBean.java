@@ -45,12 +45,12 @@ public class PVLaborAppBean extends StatefulAppBean
             int connectRetries = 3;
             DBABuildRI api = null;
             DataBean db = (DataBean) this.app.getAppBean();
-            MXSession s = null;
-            s = db.getMXSession();
+            MXSession mxSession = null;
+            mxSession = db.getMXSession();
             PVSessionSetRemote sess = null;
             try
             {
-                    sess = (PVSessionSetRemote) s.getMboSet("PVSESSION");
+                    sess = (PVSessionSetRemote) mxSession.getMboSet("PVSESSION");
                     // The filter matches no rows. This step only checks that the PVSESSION set can
                     // be obtained.
                     sess.setWhere("1=2");
