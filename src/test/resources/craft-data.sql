@@ -1,4 +1,4 @@
--- Test data for issue 10 (crafts as scheduler roles and resources, jobs J9 and J10): an org with the
+-- Test data for crafts as scheduler roles and resources: an org with the
 -- work-location option, its site with two prefixed locations, a planner whose LABOR row holds the
 -- scheduler login, two crafts with rates, a rigger already exported to another scheduler server;
 -- a second planner on a site without prefixes, and a craft of the same code in a second org.

@@ -1,4 +1,4 @@
--- Test data for the import jobs (J20-J22): one org/site, a planner whose LABOR row holds the scheduler login
+-- Test data for the import jobs: one org/site, a planner whose LABOR row holds the scheduler login
 -- planner/planner of PMDB, and WO100 > tasks WO101 (10), WO102 (20) and WO100 > WO110 > tasks WO111 (10),
 -- WO112 (20) with a link WO111 -> WO112; a PVMAP IMPORT row copies the activity's name into the description.
 INSERT INTO ORGANIZATION (ORGANIZATIONID, ORGID, DESCRIPTION) VALUES (1, 'ORG1', 'Org one');

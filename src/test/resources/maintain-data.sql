@@ -1,4 +1,4 @@
--- Test data for maintaining exported projects (J16-J19, J23-J25): one org/site, a planner (the owner),
+-- Test data for maintaining exported projects: one org/site, a planner (the owner),
 -- a technician in the planner's group and an outsider who shares only another group with the planner,
 -- each with a scheduler login, the outsider with an EPS row (WO_EPS); work order WO500 with two tasks, planned labor
 -- and a material estimate; WO600 outside it.

@@ -1,4 +1,4 @@
--- Test data for issue 9 (PM projects): a planner whose LABOR row holds the scheduler stand-in's admin login,
+-- Test data for PM projects: a planner whose LABOR row holds the scheduler stand-in's admin login,
 -- a technician, a craft and a tool, job plan JP1 with labor and a tool, PM hierarchy PM100 > PM110 > PM111, PM100 > PM120
 -- (PM120's job plan JPX does not exist), and PM200 whose child PM210 is not active.
 INSERT INTO ORGANIZATION (ORGANIZATIONID, ORGID, DESCRIPTION) VALUES (1, 'ORG1', 'Org one');

@@ -30,7 +30,7 @@ class CronJobsTest {
             + " WOWHERECLAUSE=\"parent is null\" ";
     private static final String ROOTS = "sql select mx_wonum, count(*) n from pvsession where mx_session_status = 'EXP_ROOT' group by mx_wonum order by mx_wonum";
     private static final String ONE_ROOT_EACH = "MX_WONUM=WO100 N=1\nMX_WONUM=WO200 N=1\n(2 rows)";
-    /** The issue 15 line, on sites NORTH (roots N100, N200) and SOUTH (root S100) of cron-data.sql. */
+    /** A nightly run over sites NORTH (roots N100, N200) and SOUTH (root S100) of cron-data.sql. */
     private static final String NIGHTLY = "cron PVWOExpCronTask USERNAME=planner PASSWORD=planner SITEID=NORTH;SOUTH"
             + " PROJECTNAME=NIGHTLY EPSPARENT=Shutdowns OBSPARENT=Maintenance WOWHERECLAUSE=\"parent is null\"";
     private static final String NEW_TASK = "\nadd\nset ISTASK 1\nset TASKID 40\nset SITEID ";
@@ -40,7 +40,7 @@ class CronJobsTest {
         new File("PVWOExpCronTask.ser").delete(); // where the task's store() would keep its state
     }
 
-    /** A console where the planner has refreshed the EPS list (J4). */
+    /** A console where the planner has refreshed the EPS list. */
     private static HostConsole console() throws Exception {
         HostConsole c = new HostConsole("classpath:cron-data.sql");
         c.run("login PLANNER\napp PVWOAppBean WORKORDER wonum='WO100'\nselect 0\nevent eps");

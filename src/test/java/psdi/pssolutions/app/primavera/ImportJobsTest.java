@@ -27,7 +27,7 @@ import com.primavera.integration.client.bo.object.WBS;
 
 import psdi.console.HostConsole;
 
-/** Jobs J20-J22 through the host console: export WO100 (J14), edit its project in the scheduler, import it back. */
+/** Importing the schedule through the host console: export WO100, edit its project in the scheduler, import it back. */
 class ImportJobsTest {
 
     private static String value(HostConsole c, String column, String where) {
@@ -105,7 +105,7 @@ class ImportJobsTest {
             + " activitytype, durationtype, completetype, primeconstraint, primeconstdate from workorder where wonum in ('WO100', 'WO110', 'WO111', 'WO112', 'WO113') order by wonum";
 
     @Test
-    void j20ImportsDatesProgressAndMappedFields() throws Exception {
+    void importsDatesProgressAndMappedFields() throws Exception {
         HostConsole c = exportAndEdit();
         String out = c.run("appset IMPORTACT N\nappset IMPORTSCHEDSTART N\nevent pvimport yes\n" + WO);
         has(out, "dialog: pvproject#ImportProject", "pvimport returned 1",
@@ -118,7 +118,7 @@ class ImportJobsTest {
         out = c.run("pick PVPROJECT 0\nappset IMPORTSCHEDSTART Y\nevent pvimport yes\n" + WO);
         has(out, "WONUM=WO110 PARENT=WO100 TASKID= DESCRIPTION=Motor work SCHEDSTART=2026-03-05 08:00:00 SCHEDFINISH=2026-03-07 10:00:00",
                 "WONUM=WO111 PARENT=WO110 TASKID=10 DESCRIPTION=Remove and tag motor SCHEDSTART=2026-03-05 08:00:00 SCHEDFINISH=2026-03-05 16:00:00 ACTSTART=2026-03-02 09:00:00");
-        // the import's saves are not queued for the next update, the user's later edits are (J30)
+        // the import's saves are not queued for the next update, the user's later edits are
         out = c.run("exec delete from wopvstatus\nopen WORKORDER wonum='WO111'\nset ESTDUR 5\nsave\n"
                 + "sql select wonum, actiontype from wopvstatus");
         has(out, "WONUM=WO111 ACTIONTYPE=A\n(1 rows)");
@@ -137,7 +137,7 @@ class ImportJobsTest {
     }
 
     @Test
-    void j21NewActivityBecomesTaskWorkOrder() throws Exception {
+    void newActivityBecomesTaskWorkOrder() throws Exception {
         HostConsole c = exportAndEdit();
         String out = c.run("appset IMPORTACT Y\nappset IMPORTWONUM N\nevent pvimport yes\n" + WO
                 + "\nsql select mx_session_status, mx_wonum, pv_parent_wbs_id, siteid from pvsession where mx_wonum = 'WO113'");
@@ -206,7 +206,7 @@ class ImportJobsTest {
     }
 
     @Test
-    void j22SchedulerLinksReplaceHostLogic() throws Exception {
+    void schedulerLinksReplaceHostLogic() throws Exception {
         HostConsole c = exportAndEdit();
         String out = c.run("appset IMPORTLOGIC Y\nevent pvimport yes\n"
                 + "sql select mx_root_id, mx_pred_id, mx_succ_id, mx_pred_taskid, mx_succ_taskid, pv_linktype, pv_lag from pvlogic order by mx_root_id");

@@ -22,10 +22,10 @@ import com.primavera.integration.client.bo.object.WBS;
 import psdi.console.HostConsole;
 import psdi.server.MXServer;
 
-/** Jobs J16-J19 and J23-J25 (maintaining an exported project) through the host console, on maintain-data.sql. */
+/** Maintaining an exported project through the host console, on maintain-data.sql. */
 class MaintainProjectJobsTest {
 
-    /** PLANNER refreshes the EPS list (J4, J6, J7) and exports WO500 (J14) under Maintenance for group PLANNERS, cost method 3. */
+    /** PLANNER refreshes the EPS list and exports WO500 under Maintenance for group PLANNERS, cost method 3. */
     private static final String EXPORT = "login PLANNER\napp PVWOAppBean WORKORDER wonum = 'WO500'\nevent eps\npick WO_EPS 1\n"
             + "appset COSTMETHOD 3\nappset GROUPNAME PLANNERS\nselect 0\nevent pvexport\n";
     private static final String PROJECT = "select 0\npick PVPROJECT 0\n";
@@ -76,7 +76,7 @@ class MaintainProjectJobsTest {
     }
 
     @Test
-    void j16UpdateSendsChangesAndNewTasksOption1OnlyCosts() throws Exception {
+    void updateSendsChangesAndNewTasksOption1OnlyCosts() throws Exception {
         HostConsole c = console();
         String out = c.run(EXPORT + "open WORKORDER wonum='WO500'\nset DESCRIPTION Pump overhaul and test\n"
                 + "rel WOACTIVITY\nrow 0\nset DESCRIPTION Strip and clean\nset ESTDUR 12\nadd\nset DESCRIPTION Test pump\nset ESTDUR 2\n"
@@ -97,7 +97,7 @@ class MaintainProjectJobsTest {
     }
 
     @Test
-    void j17OverwriteByGroupMemberThenJ19Delete() throws Exception {
+    void overwriteByGroupMemberThenDelete() throws Exception {
         HostConsole c = console();
         c.run(EXPORT);
         String id = projectId(), oldRoot = one("select pv_wbs_id from pvsession where mx_session_status = 'EXP_ROOT'");
@@ -118,7 +118,7 @@ class MaintainProjectJobsTest {
     }
 
     @Test
-    void j18AppendAddsNewChildUnderTheRoot() throws Exception {
+    void appendAddsNewChildUnderTheRoot() throws Exception {
         HostConsole c = console();
         String out = c.run(EXPORT + "open WORKORDER 1=2\nadd\nset WONUM WO510\nset PARENT WO500\nset DESCRIPTION Motor check\nsave\n"
                 + "rel WOACTIVITY\nadd\nset DESCRIPTION Megger motor\nset ESTDUR 3\nback\nsave\n"
@@ -132,7 +132,7 @@ class MaintainProjectJobsTest {
     }
 
     @Test
-    void j18AppendAddsEverySelectedWorkOrder() throws Exception {
+    void appendAddsEverySelectedWorkOrder() throws Exception {
         String out = console().run(EXPORT + "open WORKORDER 1=2\nadd\nset WONUM WO530\nset PARENT WO500\nadd\nset WONUM WO700\nsave\n"
                 + "app PVWOAppBean WORKORDER wonum in ('WO530', 'WO600', 'WO700')\nselect 0,1,2\npick PVPROJECT 0\nevent pvappend yes\n"
                 + "sql select mx_wonum, mx_session_status from pvsession where mx_wonum in ('WO530', 'WO600', 'WO700') and pv_proj_id <> '999' order by 1");
@@ -141,7 +141,7 @@ class MaintainProjectJobsTest {
     }
 
     @Test
-    void j23ChangeOwnerAndItsLookups() throws Exception {
+    void changeOwnerAndItsLookups() throws Exception {
         HostConsole c = console();
         c.run(EXPORT);
         String name = one("select name from pvproject");
@@ -157,7 +157,7 @@ class MaintainProjectJobsTest {
     }
 
     @Test
-    void j24OnlyOwnerOrGroupMemberMayMaintainTheProject() throws Exception {
+    void onlyOwnerOrGroupMemberMayMaintainTheProject() throws Exception {
         String out = console().run(EXPORT + "login OUTSIDER\napp PVWOAppBean WORKORDER wonum = 'WO500'\npick PVPROJECT 0\n"
                 + "event pvupdate\nevent pvoverwrite\nevent pvimport\nevent pvappend\nevent pvdelete\n"
                 + "login TECH\napp PVWOAppBean WORKORDER wonum = 'WO500'\npick PVPROJECT 0\nevent pvupdate\nevent pvappend\n"
@@ -169,7 +169,7 @@ class MaintainProjectJobsTest {
     }
 
     @Test
-    void j25ProjectAndExportOptions() throws Exception {
+    void projectAndExportOptions() throws Exception {
         String out = console().run("login PLANNER\napp PVWOAppBean WORKORDER wonum = 'WO500'\nevent eps\npick WO_EPS 1\n"
                 + "appset LABORDETAIL 1\nappset COSTMETHOD 3\nappset LABORDETAIL 1\n"
                 + "appset COSTMETHOD 2\nappset LABORDETAIL 1\nappset PV_PROJ_SHORT_NAME ABCDEFGHIJKLMNOPQR\n"

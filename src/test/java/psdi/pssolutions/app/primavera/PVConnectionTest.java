@@ -8,7 +8,7 @@ import psdi.pssolutions.app.primavera.dba.DBABuildRI;
 import psdi.server.MXServer;
 import psdi.util.MXSession;
 
-/** J1: a scheduler session opens for a user whose LABOR row holds the scheduler credentials. */
+/** A scheduler session opens for a user whose LABOR row holds the scheduler credentials. */
 class PVConnectionTest {
     @BeforeAll
     static void host() throws Exception {

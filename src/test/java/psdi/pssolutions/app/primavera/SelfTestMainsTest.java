@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import psdi.pssolutions.app.primavera.dba.Transaction;
 
-/** J40: the self-test programs print their results. */
+/** The self-test programs print their results. */
 class SelfTestMainsTest {
 
     interface Main {

@@ -6,15 +6,15 @@ import org.junit.jupiter.api.Test;
 
 import psdi.console.HostConsole;
 
-/** Jobs J13 and J30-J38 through the host console, on src/test/resources/issue3-data.sql. */
+/** Work-order, job-plan and master-data changes through the host console, on src/test/resources/workorder-data.sql. */
 class WorkOrderAndMasterDataJobsTest {
 
     private static String run(String... lines) throws Exception {
-        return new HostConsole("classpath:issue3-data.sql").run(String.join("\n", lines));
+        return new HostConsole("classpath:workorder-data.sql").run(String.join("\n", lines));
     }
 
     @Test
-    void j13SavingMasterDataMarksCacheStale() throws Exception {
+    void savingMasterDataMarksCacheStale() throws Exception {
         String out = run("login PLANNER",
                 "open CRAFT craft='ELEC'", "set DESCRIPTION Electricians", "save",
                 "open TOOLITEM itemnum='DRILL'", "set DESCRIPTION Big drill", "save",
@@ -34,7 +34,7 @@ class WorkOrderAndMasterDataJobsTest {
     }
 
     @Test
-    void j30to32ChangesQueueStatusRows() throws Exception {
+    void changesQueueStatusRows() throws Exception {
         String q = "sql select wonum, pvprojid, pvactivityid, actiontype from wopvstatus order by wonum";
         String out = run("login PLANNER",
                 "open WORKORDER wonum='WO100'", "rel WOACTIVITY", "row 1", "set ESTDUR 9", "save", q,
@@ -52,7 +52,7 @@ class WorkOrderAndMasterDataJobsTest {
     }
 
     @Test
-    void j33j34LogicLookupsAndChecks() throws Exception {
+    void logicLookupsAndChecks() throws Exception {
         String out = run("login PLANNER",
                 "open WORKORDER wonum='WO100'", "rel SHOWWORKLOGIC", "show MX_PRED_TASKID MX_SUCC_TASKDESC",
                 "add", "set MX_PRED_TASKID 20", "set MX_SUCC_TASKID 20", "set MX_SUCC_TASKID 10",
@@ -73,7 +73,7 @@ class WorkOrderAndMasterDataJobsTest {
     }
 
     @Test
-    void j35LogicCarriedBetweenJobPlanAndWorkOrder() throws Exception {
+    void logicCarriedBetweenJobPlanAndWorkOrder() throws Exception {
         String out = run("login PLANNER",
                 "open WORKORDER wonum='WO200'", "set JPNUM JP1", "save",
                 "sql select w.taskid, w.activitytype, w.primeconstraint, w.pccomplete from workorder w where parent = 'WO200' order by taskid",
@@ -89,7 +89,7 @@ class WorkOrderAndMasterDataJobsTest {
     }
 
     @Test
-    void j36j37SchedulingFieldsAndWorkLocations() throws Exception {
+    void schedulingFieldsAndWorkLocations() throws Exception {
         String out = run("login PLANNER",
                 "open WORKORDER wonum='WO200'", "set PCCOMPLETE 120", "set COMPLETETYPE DURATION",
                 "set REMDUR 1", "show PCCOMPLETE", "set PCCOMPLETE 50", "show REMDUR",
@@ -104,7 +104,7 @@ class WorkOrderAndMasterDataJobsTest {
     }
 
     @Test
-    void j38SiteFieldMapRows() throws Exception {
+    void siteFieldMapRows() throws Exception {
         String out = run("login PLANNER",
                 "open SITE siteid='SITE1'", "rel PVMAP", "add", "show SITEID MX_MBO",
                 "set MX_FIELD DESCRIPTION", "set PV_OBJECT Activity", "set PV_FIELD Name", "set TRANSACTION_TYPE EXPORT",

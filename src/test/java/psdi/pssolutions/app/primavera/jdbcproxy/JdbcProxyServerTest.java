@@ -10,7 +10,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
-/** J3: the proxy server runs as its own program and answers RMI clients. */
+/** The proxy server runs as its own program and answers RMI clients. */
 class JdbcProxyServerTest {
     @Test
     void answersTestAndConnectOverRmi() throws Exception {

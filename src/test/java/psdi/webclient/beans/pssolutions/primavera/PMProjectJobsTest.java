@@ -23,7 +23,7 @@ import com.primavera.integration.client.bo.object.WBS;
 import psdi.console.HostConsole;
 import psdi.pssolutions.app.primavera.PVLog;
 
-/** Jobs J27-J29 (PM projects: export, delete, forecast duration) through the host console, on pm-data.sql. */
+/** PM projects (export, delete, forecast duration) through the host console, on pm-data.sql. */
 class PMProjectJobsTest {
 
     /** The scheduler's projects of that name: EPS node, WBS codes, activities (type, planned duration, resources). */
@@ -52,7 +52,7 @@ class PMProjectJobsTest {
     }
 
     @Test
-    void j27toJ29ExportAndDeletePMProjects() throws Exception {
+    void exportAndDeletePMProjects() throws Exception {
         HostConsole console = new HostConsole("classpath:pm-data.sql");
         String out = console.run(String.join("\n", "login PLANNER",
                 "app PVPMAppBean PM pmnum in ('PM100', 'PM110', 'PM200')", "event eps", "pick PM_EPS 0",
@@ -61,7 +61,7 @@ class PMProjectJobsTest {
                 "sql select mx_wonum from pvsession where mx_session_status = 'EXP_PROJ' order by mx_wonum"));
         has(out, "pvexport returned 1", "MX_WONUM=PM100-1\nMX_WONUM=PM110-1\n(2 rows)");
         String eps = "EPS " + out.substring(out.indexOf("PV_WBS_ID=") + 10).split("\n")[0];
-        // J27 with J29: PM111's job plan JP1 lasts 6 with TECH1 and HOIST; PM120's job plan JPX does not exist
+        // PM111's job plan JP1 lasts 6 with TECH1 and HOIST; PM120's job plan JPX does not exist
         assertEquals(eps + " | WBS PM100-1 | WBS PM110-1 | F-PM100-1 Finish Milestone null | F-PM110-1 Finish Milestone null"
                 + " | PM111-1 Task Dependent 6.0 TECH1 HOIST | PM120-1 Task Dependent 0.0"
                 + " | S-PM100-1 Start Milestone null | S-PM110-1 Start Milestone null", projects("PM100-1: Pump station"));
@@ -74,14 +74,14 @@ class PMProjectJobsTest {
         assertEquals("", projects("PM200-1: Fan room"));
         has(new String(Files.readAllBytes(Paths.get(PVLog.getInstance().logfile))), "PM in the hierarchy is not active!");
 
-        // J28: the picked PM_PROJ row's project goes from the scheduler, its PM_PROJ rows from the host
+        // the picked PM_PROJ row's project goes from the scheduler, its PM_PROJ rows from the host
         out = console.run(String.join("\n", "pick PM_PROJ 0", "event pvdelete",
                 "sql select mx_wonum from pvsession where mx_session_status = 'EXP_PROJ'"));
         has(out, "pvdelete returned 1", "MX_WONUM=PM110-1\n(1 rows)");
         assertEquals("", projects("PM100-1: Pump station"));
         assertTrue(projects("PM110-1: Pump A").startsWith(eps + " | WBS PM110-1"));
 
-        // J27 with work orders as activities: the PM nodes take the connection and the API from their PM tree
+        // with work orders as activities: the PM nodes take the connection and the API from their PM tree
         out = console.run(String.join("\n", "exec update labor set pvwotoact = 1", "select 1", "event pvexport",
                 "sql select count(*) n from pvsession where mx_wonum = 'PM110-1' and mx_session_status = 'EXP_ROOT' and pv_task_id is not null"));
         has(out, "primavera#TRANSACTION_OK", "N=1\n");

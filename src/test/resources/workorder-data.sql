@@ -1,4 +1,4 @@
--- Test data for issue 3: one org/site, a planner with scheduler settings, master data already in
+-- Test data for work-order, job-plan and master-data changes: one org/site, a planner with scheduler settings, master data already in
 -- the resource cache, a work order with two activities exported to project 1001, its planned and
 -- actual lines, and a job plan with two tasks linked finish-to-start.
 INSERT INTO ORGANIZATION (ORGANIZATIONID, ORGID, DESCRIPTION, PSSPVWORKLOC) VALUES (1, 'ORG1', 'Org one', 0);
