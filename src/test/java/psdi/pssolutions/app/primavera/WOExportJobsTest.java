@@ -176,6 +176,14 @@ class WOExportJobsTest {
     }
 
     @Test
+    void exportOfATaskWithPlannedLaborAndNoDurationsSucceeds() throws Exception {
+        // WO100 alone: no other case gives it a project of its own on the shared scheduler database (ids are unique there)
+        String out = run("login PLANNER", "exec update workorder set estdur = null, remdur = null where wonum = 'WO111'",
+                "app PVWOAppBean WORKORDER wonum = 'WO100'", "event eps", "pick WO_EPS 1", "select 0", "event pvexport", SESSIONS);
+        has(out, "pvexport returned 1", "MX_WONUM=WO111 MX_SESSION_STATUS=EXP_TASK");
+    }
+
+    @Test
     void groupExportWithoutShortNameExportsNothing() throws Exception {
         String out = run("login PLANNER", "app PVWOAppBean WORKORDER wonum in ('WO100','WO200')", "event eps",
                 "pick WO_EPS 2", "appset PV_PROJ_NAME Spring shutdown", "select 0,1", "event pvgrpexport",

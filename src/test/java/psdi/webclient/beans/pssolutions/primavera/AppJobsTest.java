@@ -39,6 +39,9 @@ class AppJobsTest {
                 "event testConnection"),
                 "message: primavera#PVLaborActions.testConnection(2)\ntestConnection returned 1\n",
                 "message: primavera#PVLaborActions.testConnection(0)\ntestConnection returned -1\n");
+        // the same record without a person has no user to connect as
+        has(run("exec update labor set personid = null where laborcode = 'PLANNER'", "app PVLaborAppBean LABOR laborcode='PLANNER'",
+                "event testConnection"), "message: primavera#PVLaborActions.testConnection(0)\ntestConnection returned -1\n");
     }
 
     private static final String EPS = "sql select mx_username, pv_wbs_id, pv_wbs_short_name, pv_obs_name, psspvprimdbname"

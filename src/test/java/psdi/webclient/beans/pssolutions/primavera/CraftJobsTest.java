@@ -114,4 +114,15 @@ class CraftJobsTest {
                 "select 0,1", "event expcraftok")), "expcraftok returned 1");
         has(objects(), "Resource SITE2-RIGGER<MAXLABOR RIGGER 40.0\n");
     }
+
+    @Test
+    void craftExportWithTheCraftPoolCachedWithoutSchedulerIdStillCreatesTheRole() throws Exception {
+        // a craft of its own, labor resources left out; the cache holds the craft pool row with no scheduler id
+        has(new HostConsole("classpath:craft-data.sql").run(String.join("\n", "login PLANNER", "exec update labor set exclabrsrc = 1",
+                "exec insert into craft (craftid, craft, orgid, description) values (4, 'FITTER', 'ORG1', 'Fitter')",
+                "exec insert into pvcache (pvcacheid, pv_url, mx_obj_type, pv_table, mx_rec_id) values (90, 'localhost', 'CRAFT', 'ROLES', 'MAXCRAFT')",
+                "app PVCraftAppBean CRAFT craft='FITTER'", "select 0", "event expcraftok", CACHE)), "expcraftok returned 1",
+                "MX_OBJ_TYPE=CRAFT PV_TABLE=ROLES MX_REC_ID=FITTER\nMX_OBJ_TYPE=CRAFT PV_TABLE=RSRC MX_REC_ID=NY-FITTER\n"
+                        + "MX_OBJ_TYPE=CRAFT PV_TABLE=RSRC MX_REC_ID=SITE1-FITTER\nMX_OBJ_TYPE=CRAFT PV_TABLE=RSRC MX_REC_ID=SY-FITTER\n(4 rows)");
+    }
 }
