@@ -1,4 +1,4 @@
--- Test data for the export jobs (J8, J14, J15, J39): one org/site, a planner whose LABOR row holds the
+-- Test data for the export jobs: one org/site, a planner whose LABOR row holds the
 -- scheduler login planner/planner of PMDB, a technician, a craft, a calendar, a tool, and two root work
 -- orders, each with a child work order and tasks, planned labor and tools, a material cost, PO and PR lines
 -- (PSSPVPURCHASE 3: both), a link, and a field map writing the lead into the activity UDF "Lead".

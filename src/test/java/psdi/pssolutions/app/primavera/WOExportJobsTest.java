@@ -31,7 +31,7 @@ import com.primavera.integration.client.bo.object.WBS;
 
 import psdi.console.HostConsole;
 
-/** Jobs J8, J14, J15 and J39 (PVWOAppBean pvexport / pvgrpexport) through the host console, on export-data.sql. */
+/** Exporting work orders (PVWOAppBean pvexport / pvgrpexport) through the host console, on export-data.sql. */
 class WOExportJobsTest {
 
     private static String run(String... lines) throws Exception {
@@ -68,17 +68,17 @@ class WOExportJobsTest {
             + " where mx_session_status <> 'EPS' order by mx_session_status, mx_wonum";
 
     @Test
-    void j14ExportsOneProjectPerRootWithItsResources() throws Exception {
-        // a scheduler database of its own: activity codes are cached only by the run that creates them (J7)
+    void exportsOneProjectPerRootWithItsResources() throws Exception {
+        // a scheduler database of its own: activity codes are cached only by the run that creates them
         System.setProperty("scheduler.datafile", WOExportJobsTest.class.getResource("/export-scheduler.txt").getPath());
         try {
-            j14();
+            exportBothRoots();
         } finally {
             System.clearProperty("scheduler.datafile");
         }
     }
 
-    private void j14() throws Exception {
+    private void exportBothRoots() throws Exception {
         String out = run("login PLANNER", "app PVWOAppBean WORKORDER wonum in ('WO100','WO200')", "event eps",
                 "pick WO_EPS 1", "appset COSTMETHOD 3", "select 0,1", "event pvexport", SESSIONS,
                 "sql select count(*) n from pvproject",
@@ -93,7 +93,7 @@ class WOExportJobsTest {
 
         Session s = scheduler();
         GlobalObjectManager gom = s.getGlobalObjectManager();
-        // J8: calendar with its work periods, resources in their pools with rates, the craft as a role
+        // calendar with its work periods, resources in their pools with rates, the craft as a role
         assertEquals(1, all(gom.loadCalendars(null, "Name = 'SHIFT1' AND DetailedWorkHours LIKE '%2026-03-03=%'", null)).size());
         // night shifts on days apart: each carries only its own hours into the next day
         assertEquals(1, all(gom.loadCalendars(null, "Name = 'SHIFT1' AND DetailedWorkHours LIKE '%2026-05-08=0:00-3:59}'", null)).size());
@@ -104,7 +104,7 @@ class WOExportJobsTest {
         assertEquals("MAXTOOL", Resource.load(s, null, hoist.getParentObjectId()).getId());
         assertEquals(1, all(gom.loadRoles(null, "Id = 'MECHFIT'", null)).size());
 
-        // J14: the WO100 project under the picked EPS node
+        // the WO100 project under the picked EPS node
         String id = projectOf(out, "WO100");
         assertEquals(1, all(gom.loadProjects(null, "ObjectId = '" + id + "' AND ParentEPSObjectId = '11' AND Id LIKE '% WO100'",
                 null)).size());
@@ -147,7 +147,7 @@ class WOExportJobsTest {
     }
 
     @Test
-    void j15GroupExportPutsBothRootsInOneNamedProject() throws Exception {
+    void groupExportPutsBothRootsInOneNamedProject() throws Exception {
         String out = run("login PLANNER", "app PVWOAppBean WORKORDER wonum in ('WO100','WO200')", "event eps",
                 "pick WO_EPS 2", "appset PV_PROJ_SHORT_NAME SHUT26", "appset PV_PROJ_NAME Spring shutdown",
                 "appset PV_PLAN_START_DATE 2026-03-02 08:00:00", "select 0,1", "event pvgrpexport", SESSIONS,
@@ -192,7 +192,7 @@ class WOExportJobsTest {
     }
 
     @Test
-    void j39AnActivityRefusedInTheBatchIsLoggedAsException() throws Exception {
+    void anActivityRefusedInTheBatchIsLoggedAsException() throws Exception {
         // without leading zeros the tasks 0301 and 301 get the same activity id in one project
         String out = run("login PLANNER", "exec update maxpropvalue set propvalue = 'N' where propname = 'mxe.primavera.leadingzero'",
                 "open WORKORDER 1=2", "add", "set WONUM WO300", "set DESCRIPTION Valve job", "set STATUS APPR",

@@ -17,7 +17,7 @@ import com.primavera.integration.client.bo.object.ExpenseCategory;
 
 import psdi.console.HostConsole;
 
-/** Jobs J2, J4-J7, J5, J11, J12 and J37 through the host console, on the README example's data. */
+/** The labor login test, the EPS lists, the cache clearing and the work-location option through the host console, on the README example's data. */
 class AppJobsTest {
 
     @AfterEach
@@ -34,7 +34,7 @@ class AppJobsTest {
     }
 
     @Test
-    void j2TestsTheLaborRecordsLogin() throws Exception {
+    void testsTheLaborRecordsLogin() throws Exception {
         has(run("app PVLaborAppBean LABOR laborcode='PLANNER'", "event testConnection", "appset PVUSERPASSWORD wrong",
                 "event testConnection"),
                 "message: primavera#PVLaborActions.testConnection(2)\ntestConnection returned 1\n",
@@ -64,7 +64,7 @@ class AppJobsTest {
     }
 
     @Test
-    void j4j6j7WorkOrderEpsListsTheEpsNodesWithCategoriesAndCodes() throws Exception {
+    void workOrderEpsListsTheEpsNodesWithCategoriesAndCodes() throws Exception {
         ownScheduler();
         String out = run("app PVWOAppBean WORKORDER wonum='1000'", "event eps", EPS, CACHE);
         has(out, "message: primavera#TRANSACTION_OK\neps returned 1",
@@ -80,7 +80,7 @@ class AppJobsTest {
     }
 
     @Test
-    void j5PmEpsListsTheEpsNodesWithCodesOnly() throws Exception {
+    void pmEpsListsTheEpsNodesWithCodesOnly() throws Exception {
         ownScheduler();
         String out = run("exec update labor set psspvprimdbname = 'PMEPS'", "app PVPMAppBean PM pmnum='PM100'", "event eps", EPS, CACHE);
         has(out, "message: primavera#TRANSACTION_OK\neps returned 1",
@@ -98,7 +98,7 @@ class AppJobsTest {
     private static final String LEFT = "sql select pvcacheid from pvcache order by pvcacheid";
 
     @Test
-    void j11j12ClearCacheDeletesTheRowsOfTheLaborDataSource() throws Exception {
+    void clearCacheDeletesTheRowsOfTheLaborDataSource() throws Exception {
         has(run(ROWS, "app PVWorkorderAppBean WORKORDER wonum='1000'", "event CLEARCACHE", LEFT),
                 "CLEARCACHE returned 1", "PVCACHEID=2\nPVCACHEID=3\nPVCACHEID=5\nPVCACHEID=6\nPVCACHEID=7\n(5 rows)");
         has(run(ROWS, "app PSSPVPMAppBean PM pmnum='PM100'", "event CLEARCACHE", LEFT),
@@ -106,7 +106,7 @@ class AppJobsTest {
     }
 
     @Test
-    void j37CopiesTheWorkLocationOptionToEveryOrganisation() throws Exception {
+    void copiesTheWorkLocationOptionToEveryOrganisation() throws Exception {
         has(run("app PvSysOptsBean ORGANIZATION orgid='ACME'", "appset PSSPVWORKLOC Y", "event beforedialogok",
                 "sql select orgid, psspvworkloc from organization order by orgid"),
                 "event sent: dialogok", "beforedialogok returned 1", "ORGID=ACME PSSPVWORKLOC=1\nORGID=ACMEWEST PSSPVWORKLOC=1\n");

@@ -24,7 +24,7 @@ import com.primavera.integration.client.bo.object.Role;
 
 import psdi.console.HostConsole;
 
-/** Jobs J9 and J10 (crafts as scheduler roles and craft-based resources) through the host console, on craft-data.sql.
+/** Crafts as scheduler roles and craft-based resources through the host console, on craft-data.sql.
  *  The scheduler stand-in keeps its objects for the whole JVM, so the data uses craft codes of its own. */
 class CraftJobsTest {
 
@@ -61,7 +61,7 @@ class CraftJobsTest {
     }
 
     @Test
-    void j9ExportsCraftsAsRolesAndCraftBasedLaborPerLocation() throws Exception {
+    void exportsCraftsAsRolesAndCraftBasedLaborPerLocation() throws Exception {
         HostConsole c = new HostConsole("classpath:craft-data.sql");
         has(c.run(String.join("\n", "login PLANNER", "app PVCraftAppBean CRAFT orgid='ORG1'", "select 0,1",
                 "event expcraftok", CACHE)), "expcraftok returned 1", "MX_OBJ_TYPE=CRAFT PV_TABLE=ROLES MX_REC_ID=RIGGER\n"
@@ -80,7 +80,7 @@ class CraftJobsTest {
     }
 
     @Test
-    void j10DeletesCraftBasedResourcesTheirAssignmentsAndCacheRows() throws Exception {
+    void deletesCraftBasedResourcesTheirAssignmentsAndCacheRows() throws Exception {
         HostConsole c = new HostConsole("classpath:craft-data.sql");
         has(c.run(String.join("\n", "login PLANNER", "app PVCraftAppBean CRAFT orgid='ORG1'", "select 0,1", "event expcraftok")),
                 "expcraftok returned 1");
@@ -108,7 +108,7 @@ class CraftJobsTest {
     }
 
     @Test
-    void j9SiteEntryKeepsTheFirstSelectedCraftOfACode() throws Exception {
+    void siteEntryKeepsTheFirstSelectedCraftOfACode() throws Exception {
         // PLAN2's site has no prefixed locations; RIGGER of ORG1 (40) is selected before RIGGER of ORG2 (50)
         has(new HostConsole("classpath:craft-data.sql").run(String.join("\n", "login PLAN2", "app PVCraftAppBean CRAFT craft='RIGGER'",
                 "select 0,1", "event expcraftok")), "expcraftok returned 1");
