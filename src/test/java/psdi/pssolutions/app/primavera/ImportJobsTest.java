@@ -1,5 +1,6 @@
 package psdi.pssolutions.app.primavera;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static psdi.console.ConsoleOutput.has;
 
 import java.text.SimpleDateFormat;
@@ -22,10 +23,11 @@ import com.primavera.integration.client.bo.enm.RelationshipType;
 import com.primavera.integration.client.bo.object.Activity;
 import com.primavera.integration.client.bo.object.Project;
 import com.primavera.integration.client.bo.object.Relationship;
+import com.primavera.integration.client.bo.object.WBS;
 
 import psdi.console.HostConsole;
 
-/** Jobs J20-J22 through the host console: export WO100 (J14), edit its project in the scheduler, import it back. */
+/** Importing the schedule through the host console: export WO100, edit its project in the scheduler, import it back. */
 class ImportJobsTest {
 
     private static String value(HostConsole c, String column, String where) {
@@ -103,7 +105,7 @@ class ImportJobsTest {
             + " activitytype, durationtype, completetype, primeconstraint, primeconstdate from workorder where wonum in ('WO100', 'WO110', 'WO111', 'WO112', 'WO113') order by wonum";
 
     @Test
-    void j20ImportsDatesProgressAndMappedFields() throws Exception {
+    void importsDatesProgressAndMappedFields() throws Exception {
         HostConsole c = exportAndEdit();
         String out = c.run("appset IMPORTACT N\nappset IMPORTSCHEDSTART N\nevent pvimport yes\n" + WO);
         has(out, "dialog: pvproject#ImportProject", "pvimport returned 1",
@@ -116,7 +118,7 @@ class ImportJobsTest {
         out = c.run("pick PVPROJECT 0\nappset IMPORTSCHEDSTART Y\nevent pvimport yes\n" + WO);
         has(out, "WONUM=WO110 PARENT=WO100 TASKID= DESCRIPTION=Motor work SCHEDSTART=2026-03-05 08:00:00 SCHEDFINISH=2026-03-07 10:00:00",
                 "WONUM=WO111 PARENT=WO110 TASKID=10 DESCRIPTION=Remove and tag motor SCHEDSTART=2026-03-05 08:00:00 SCHEDFINISH=2026-03-05 16:00:00 ACTSTART=2026-03-02 09:00:00");
-        // the import's saves are not queued for the next update, the user's later edits are (J30)
+        // the import's saves are not queued for the next update, the user's later edits are
         out = c.run("exec delete from wopvstatus\nopen WORKORDER wonum='WO111'\nset ESTDUR 5\nsave\n"
                 + "sql select wonum, actiontype from wopvstatus");
         has(out, "WONUM=WO111 ACTIONTYPE=A\n(1 rows)");
@@ -135,7 +137,7 @@ class ImportJobsTest {
     }
 
     @Test
-    void j21NewActivityBecomesTaskWorkOrder() throws Exception {
+    void newActivityBecomesTaskWorkOrder() throws Exception {
         HostConsole c = exportAndEdit();
         String out = c.run("appset IMPORTACT Y\nappset IMPORTWONUM N\nevent pvimport yes\n" + WO
                 + "\nsql select mx_session_status, mx_wonum, pv_parent_wbs_id, siteid from pvsession where mx_wonum = 'WO113'");
@@ -147,7 +149,64 @@ class ImportJobsTest {
     }
 
     @Test
-    void j22SchedulerLinksReplaceHostLogic() throws Exception {
+    void idMappedFieldDoesNotStopTheMapImport() throws Exception {
+        HostConsole c = exportAndEdit(); // a second IMPORT mapping that reads an id attribute of the activity
+        String out = c.run("exec insert into pvmap (pvmapid, pvmap_id, transaction_type, siteid, mx_mbo, mx_field, mx_type, pv_object, pv_field, pv_type)"
+                + " values (2, 2, 'IMPORT', 'SITE1', 'WORKORDER', 'WOCLASS', 'String', 'Activity', 'WBSObjectId', 'Id')\n"
+                + "appset IMPORTACT N\nevent pvimport yes\nsql select wonum, description from workorder where wonum = 'WO111'");
+        has(out, "pvimport returned 1", "WONUM=WO111 DESCRIPTION=Remove and tag motor");
+    }
+
+    @Test
+    void newActivityUnderUnknownWbsAddsNoWorkOrder() throws Exception {
+        HostConsole c = exportAndEdit();
+        Session s = Session.login(RMIURL.getRmiUrl(0), "1", "planner", "planner");
+        WBS w = new WBS(s); // a WBS that matches no work order, under the project's root WBS, holding an activity
+        w.setCode("NOSUCHWO");
+        w.setName("Unknown");
+        w.setProjectObjectId(ObjectId.fromString(value(c, "pv_proj_id", "mx_wonum = 'WO100' and mx_session_status = 'EXP_ROOT'")));
+        w.setParentObjectId(ObjectId.fromString(value(c, "pv_wbs_id", "mx_wonum = 'WO100' and mx_session_status = 'EXP_ROOT'")));
+        Activity o = new Activity(s);
+        o.setId("ORPHAN1");
+        o.setName("Orphan");
+        o.setWBSObjectId(w.create());
+        o.create();
+        Activity n = new Activity(s); // a later new activity under WO110's WBS
+        n.setId("WO114");
+        n.setName("Test motor");
+        n.setWBSObjectId(ObjectId.fromString(value(c, "pv_wbs_id", "mx_wonum = 'WO110' and mx_session_status = 'EXP_WBS'")));
+        n.create();
+        s.logout();
+        String out = c.run("appset IMPORTACT Y\nappset IMPORTWONUM N\nevent pvimport yes\n"
+                + "sql select wonum, parent, description from workorder where wonum = 'WO114' or parent is null order by wonum");
+        has(out, "pvimport returned 1", "WONUM=WO100 PARENT= DESCRIPTION=Pump overhaul\nWONUM=WO114 PARENT=WO110 DESCRIPTION=Test motor\n(2 rows)");
+    }
+
+    @Test
+    void largeProjectGetsNoLinkOfAnotherSite() throws Exception {
+        HostConsole c = new HostConsole("classpath:import-data.sql"); // 1000 more tasks under WO100: the ids need two IN lists
+        has(c.run("exec update maxpropvalue set propvalue = '2000' where propname = 'mxe.primavera.workorder.sqlcount'\n"
+                + "exec insert into workorder (workorderid, wonum, siteid, orgid, parent, status, description, istask, taskid, estdur)"
+                + " select 100 + x, 'T' || x, 'SITE1', 'ORG1', 'WO100', 'APPR', 'Check ' || x, 1, 100 + x, 1 from system_range(1, 1000)\n"
+                + "exec insert into woancestor (woancestorid, wonum, ancestor, siteid, orgid, hierarchylevels)"
+                + " select 100 + x, 'T' || x, 'T' || x, 'SITE1', 'ORG1', 0 from system_range(1, 1000)\n"
+                + "exec insert into woancestor (woancestorid, wonum, ancestor, siteid, orgid, hierarchylevels)"
+                + " select 1100 + x, 'T' || x, 'WO100', 'SITE1', 'ORG1', 1 from system_range(1, 1000)\n"
+                + "exec insert into pvlogic (pvlogicid, mx_root_id, mx_succ_root_id, mx_pred_id, mx_succ_id, mx_pred_taskid, mx_succ_taskid, pv_linktype, pv_lag,"
+                + " siteid, orgid) values (2, 'WO100', 'WO100', 'WO101', 'WO102', 10, 20, 'SS', 0, 'SITE2', 'ORG1')\n"
+                + "login PLANNER\napp PVWOAppBean WORKORDER wonum='WO100'\nselect 0\nevent eps\npick WO_EPS 0\nevent pvexport yes"), "TRANSACTION_OK");
+        Session s = Session.login(RMIURL.getRmiUrl(0), "1", "planner", "planner");
+        BOIterator links = new Project(s, ObjectId.fromString(value(c, "pv_proj_id", "mx_wonum = 'WO100' and mx_session_status = 'EXP_ROOT'")))
+                .loadRelationships(new String[] { "ObjectId", "Type" }, "", null);
+        StringBuilder types = new StringBuilder();
+        while (links.hasNext())
+            types.append(((Relationship) links.next()).getType()).append(' ');
+        s.logout();
+        assertEquals("Finish to Start ", types.toString()); // only SITE1's link WO111 -> WO112
+    }
+
+    @Test
+    void schedulerLinksReplaceHostLogic() throws Exception {
         HostConsole c = exportAndEdit();
         String out = c.run("appset IMPORTLOGIC Y\nevent pvimport yes\n"
                 + "sql select mx_root_id, mx_pred_id, mx_succ_id, mx_pred_taskid, mx_succ_taskid, pv_linktype, pv_lag from pvlogic order by mx_root_id");

@@ -56,7 +56,7 @@ public class JdbcProxyServer implements JdbcProxyI
 
 	private Hashtable sessions 				= new Hashtable();	
 
-	private static boolean bRunning			= true;
+	private static volatile boolean bRunning	= true;
 	private static boolean trace			= false;
 
 	// Singleton Private Constructor
@@ -269,13 +269,15 @@ public class JdbcProxyServer implements JdbcProxyI
 	{
 		String key = "" + Session_id;
 		
-		ProxySession s = ((ProxySession) sessions.get(key));
+		ProxySession proxySession = ((ProxySession) sessions.remove(key));
+		
+		if (proxySession == null)
+			return;
 		
 		System.out.println( new Date() + " APIProxy Close session Id: " 
-				+ key + " for MXUser: " + s.getMxUserId() );
+				+ key + " for MXUser: " + proxySession.getMxUserId() );
 					
-		sessions.remove(key);
-		s.close();
+		proxySession.close();
 		System.gc();
 	}
 
@@ -330,7 +332,8 @@ public class JdbcProxyServer implements JdbcProxyI
 	{
 		String key = "" + Session_id;
 
-		return ((ProxySession) sessions.get(key)).getApi().isOpen();
+		ProxySession proxySession = (ProxySession) sessions.get(key);
+		return proxySession != null && proxySession.getApi().isOpen();
 	}
 
 	/**
@@ -379,15 +382,15 @@ public class JdbcProxyServer implements JdbcProxyI
 	 * stopAtFirstError
 	 *  
 	 * @param Session_id
-	 * @param	flag
+	 * @param	stopAtFirstError
 	 * @retrun	void
 	 */
 
-	public void stopAtFirstError(int Session_id, boolean flag) throws RemoteException 
+	public void stopAtFirstError(int Session_id, boolean stopAtFirstError) throws RemoteException 
 	{
 		String key = "" + Session_id;
 
-		((ProxySession) sessions.get(key)).getApi().stopAtFirstError(flag);	
+		((ProxySession) sessions.get(key)).getApi().stopAtFirstError(stopAtFirstError);	
 	}
 
 	/**

@@ -13,7 +13,6 @@ import java.util.Date;
 public class ProxyLog 
 {
 
-	static byte[] LogData;
 	private String 	logfile 	= null;
 	private int		iVerbosity = -1;
 	
@@ -33,9 +32,9 @@ public class ProxyLog
 	 * Writes an error (level 1).
 	 */
 	
-	public void error(String s1, String s2) 
+	public void error(String message, String exception) 
 	{
-			write(s1+"\n"+s2,1);
+			write(message+"\n"+exception,1);
 			return;
 	}
 
@@ -43,9 +42,9 @@ public class ProxyLog
 	 * Writes a warning (level 2).
 	 */
 	
-	public void warning(String s1, String s2) 
+	public void warning(String message, String exception) 
 	{
-			write(s1+"\n"+s2,2);
+			write(message+"\n"+exception,2);
 			return;
 	}
 
@@ -53,9 +52,9 @@ public class ProxyLog
 	 * Writes a warning (level 2).
 	 */
 	
-	public void warning(String s1) 
+	public void warning(String message) 
 	{
-			write(s1,2);
+			write(message,2);
 			return;
 	}
 
@@ -63,9 +62,9 @@ public class ProxyLog
 	 * Writes a trace message (level 9).
 	 */
 	
-	public void trace(String s1) 
+	public void trace(String line) 
 	{
-			write(s1,9);
+			write(line,9);
 			return;
 	}
 
@@ -74,7 +73,7 @@ public class ProxyLog
 	 * Writes to the log file if the verbosity allows it; errors and warnings are always written.
 	 */
 
-	public void write(String s1,int logLevel)
+	public void write(String line,int logLevel)
 	{
 			
 			try 
@@ -83,7 +82,7 @@ public class ProxyLog
 				{
 					if (logfile != null) 
 					{			  
-						logfile.trim();
+						logfile = logfile.trim();
 					}
 		
 					if (logfile != null) 
@@ -101,10 +100,16 @@ public class ProxyLog
 						FileOutputStream out = new FileOutputStream(logfile, true);
 			
 						String timestamp = new Date().toString();
-						s1  = timestamp + " " +": "+s1;			  
-						LogData = (s1 +"\r\n").getBytes();
-						out.write(LogData);
-						out.close();
+						line  = timestamp + " " +": "+line;			  
+						byte[] LogData = (line +"\r\n").getBytes();
+						try
+						{
+							out.write(LogData);
+						}
+						finally
+						{
+							out.close();
+						}
 					}
 				}
 			} 
@@ -125,7 +130,7 @@ public class ProxyLog
     		
             if (plogfile != null) 
 			{			  
-			  plogfile.trim();
+			  plogfile = plogfile.trim();
 			}
 			
 			if (plogfile != null) 
@@ -144,9 +149,15 @@ public class ProxyLog
 	                
 					String timestamp = new Date().toString();
 				  	s = timestamp + " " +": "+s;			  
-				  	LogData = (s +"\n").getBytes();
-				  	out.write(LogData);
-				  	out.close();
+				  	byte[] LogData = (s +"\n").getBytes();
+				  	try
+				  	{
+				  		out.write(LogData);
+				  	}
+				  	finally
+				  	{
+				  		out.close();
+				  	}
             }
         } 
         catch(IOException e) 
@@ -179,9 +190,15 @@ public class ProxyLog
                 timestamp = timestamp + " " +sourceClass + ": "+s;                
                 timestamp = timestamp + (char) 10;
                 timestamp = timestamp + (char) 13 ;
-                LogData = (timestamp).getBytes();                
-                out.write(LogData);
-                out.close();
+                byte[] LogData = (timestamp).getBytes();
+                try
+                {
+                    out.write(LogData);
+                }
+                finally
+                {
+                    out.close();
+                }
             }
         }
 		catch(FileNotFoundException fe) 

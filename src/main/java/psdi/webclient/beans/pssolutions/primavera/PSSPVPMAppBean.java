@@ -52,9 +52,9 @@ public class PSSPVPMAppBean extends PMAppBean
             String sPvURL = null;
             try
             	{
-                    MXSession s = db.getMXSession();
+                    MXSession mxSession = db.getMXSession();
                                         
-                    laborMboSet = (LaborSetRemote) s.getMboSet("LABOR");
+                    laborMboSet = (LaborSetRemote) mxSession.getMboSet("LABOR");
                     UserInfo u = (laborMboSet.getUserInfo());
                     String userSite = (laborMboSet.getProfile()).getDefaultOrg();
                     String sPersonID = u.getPersonId();
@@ -64,6 +64,7 @@ public class PSSPVPMAppBean extends PMAppBean
                     if (userSite == null || userSite.trim().equals("")) {              
                        log.error("GeneralError", "Clear Cache can not be executed since the current user has no a default site");
                        displayMessages(log);
+                       closeSets(laborMboSet, pvCacheSet);
                        return -1;
                       }
 
@@ -77,8 +78,8 @@ public class PSSPVPMAppBean extends PMAppBean
                         sPvURL = labor.getString("PVDATASOURCE");
                         log.write("PSSPVPMAppBean.CLEARCACHE() MXServer Available memory prior to CLEARCACHE() sPvURL: " + sPvURL, 9);
                     	}
-                    PVResource pvResource = new PVResource(s, pvVersion, (boolean) false, (boolean) true);
-                    pvCacheSet = (PVCacheSetRemote) s.getMboSet("PVCACHE");
+                    PVResource pvResource = new PVResource(mxSession, pvVersion, (boolean) false, (boolean) true);
+                    pvCacheSet = (PVCacheSetRemote) mxSession.getMboSet("PVCACHE");
                     pvResource.clearCache();
                     // Limits the delete to cache rows whose pv_url equals the labor record's data
                     // source.
@@ -89,6 +90,7 @@ public class PSSPVPMAppBean extends PMAppBean
             	{
             		log.error("GeneralError", "PSSPVPMAppBean.CLEARCACHE() Failed getMboSet's PVCACHE\n" + mx.toString());
             		displayMessages(log);
+            		closeSets(laborMboSet, pvCacheSet);
             		return -1;
             	}
             try
@@ -101,6 +103,7 @@ public class PSSPVPMAppBean extends PMAppBean
             		pvCacheSet.close();
             		pvCacheSet.reset();
             		laborMboSet.reset();
+            		laborMboSet.close();
             		// Queued here so the displayMessages call after this block shows it as the
             		// success message.
             		log.info("TRANSACTION_OK", "");
@@ -109,12 +112,14 @@ public class PSSPVPMAppBean extends PMAppBean
             	{
             		log.error("GeneralError", "PSSPVPMAppBean.CLEARCACHE() Failed to save/close RemoteMboSet\n" + mx.toString());
             		displayMessages(log);
+            		closeSets(laborMboSet, pvCacheSet);
             		return -1;
             	}
             catch (RemoteException rx)
             	{
             		log.error("GeneralError", "PSSPVPMAppBean.CLEARCACHE() Failed to save/close RemoteMboSet\n" + rx.toString());
             		displayMessages(log);
+            		closeSets(laborMboSet, pvCacheSet);
             		return -1;
             	}
             displayMessages(log);
@@ -128,6 +133,14 @@ public class PSSPVPMAppBean extends PMAppBean
             // Lets the screen pick up the state left by the deletions.
             this.sessionContext.queueRefreshEvent();
             return 1;
+    }
+
+    private void closeSets(LaborSetRemote laborMboSet, PVCacheSetRemote pvCacheSet) throws RemoteException, MXException
+    {
+            if (laborMboSet != null)
+                    laborMboSet.close();
+            if (pvCacheSet != null)
+                    pvCacheSet.close();
     }
     
     /**
