@@ -56,18 +56,16 @@ public class FldPSSPVWOLogicPrecTask extends MAXTableDomain
 		// Reads CHILDTASK from the owning record, so this field needs an owner.
 		WOSetRemote woset = (WOSetRemote)getMboValue().getMbo().getOwner().getMboSet("CHILDTASK");
 		String taskid = getMboValue().getString();
-		// A blank task id clears the three dependent fields and skips super.action.
-		if (taskid == null || taskid.trim().length() == 0)
-		{
-			getMboValue("MX_PRED_TASKDESC").setValue("", 11L);
-			getMboValue("MX_PRED_ID").setValue("", 11L);
-			getMboValue("MX_PRED_TASKDESC_LONGDESCRIPTION").setValue("", 11L);
-			return;
-		}
-		WORemote wo = null;
+		// The three dependent fields are cleared first. A blank task id leaves them so and skips
+		// super.action.
 		getMboValue("MX_PRED_TASKDESC").setValue("", 11L);
 		getMboValue("MX_PRED_ID").setValue("", 11L);
 		getMboValue("MX_PRED_TASKDESC_LONGDESCRIPTION").setValue("", 11L);
+		if (taskid == null || taskid.trim().length() == 0)
+		{
+			return;
+		}
+		WORemote wo = null;
 		for (int i = 0; woset != null && i < woset.count(); i++)
 		{
 			wo = (WORemote)woset.getMbo(i);

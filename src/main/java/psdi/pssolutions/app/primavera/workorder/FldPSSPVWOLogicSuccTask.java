@@ -56,18 +56,16 @@ public class FldPSSPVWOLogicSuccTask extends MAXTableDomain
 		// Needs an owning record to read CHILDTASK.
 		WOSetRemote woset = (WOSetRemote)getMboValue().getMbo().getOwner().getMboSet("CHILDTASK");
 		String taskid = getMboValue().getString();
-		// Blank input clears the successor fields and returns before super.action.
-		if (taskid == null || taskid.trim().length() == 0)
-		{
-			getMboValue("MX_SUCC_TASKDESC").setValue("", 11L);
-			getMboValue("MX_SUCC_ID").setValue("", 11L);
-			getMboValue("MX_SUCC_TASKDESC_LONGDESCRIPTION").setValue("", 11L);
-			return;
-		}
-		WORemote wo = null;
+		// The successor fields are cleared first. Blank input leaves them so and returns before
+		// super.action.
 		getMboValue("MX_SUCC_TASKDESC").setValue("", 11L);
 		getMboValue("MX_SUCC_ID").setValue("", 11L);
 		getMboValue("MX_SUCC_TASKDESC_LONGDESCRIPTION").setValue("", 11L);
+		if (taskid == null || taskid.trim().length() == 0)
+		{
+			return;
+		}
+		WORemote wo = null;
 		for (int i = 0; woset != null && i < woset.count(); i++)
 		{
 			wo = (WORemote)woset.getMbo(i);
