@@ -20,6 +20,8 @@ public class FldPSSPVProjectName extends MAXTableDomain
 	{
 		super(mboValue);
 		setRelationship("PVSESSION", null);
+		// Picking a session copies PV_PROJ_SHORT_NAME, MX_USERNAME and PVSESSIONID into
+		// PVPROJECTNAME, MX_USERNAME and PVSESSIONID_V, pair by pair in this order.
 		setLookupKeyMapInOrder(new String[] {
 			"PVPROJECTNAME", "MX_USERNAME", "PVSESSIONID_V"
 		}, new String[] {
@@ -30,14 +32,6 @@ public class FldPSSPVProjectName extends MAXTableDomain
 	public MboSetRemote getList()
 		throws MXException, RemoteException
 	{
-		super.setRelationship("PVSESSION", null);
-		// Picking a session copies PV_PROJ_SHORT_NAME, MX_USERNAME and PVSESSIONID into
-		// PVPROJECTNAME, MX_USERNAME and PVSESSIONID_V, pair by pair in this order.
-		super.setLookupKeyMapInOrder(new String[] {
-			"PVPROJECTNAME", "MX_USERNAME", "PVSESSIONID_V"
-		}, new String[] {
-			"PV_PROJ_SHORT_NAME", "MX_USERNAME", "PVSESSIONID"
-		});
 		PVSessionSet sessionSet = (PVSessionSet)MXServer.getMXServer().getMboSet("pvsession", getMboValue().getMbo().getUserInfo());
                 sessionSet.initialised = true;
                 // Only sessions with status EXP_PROJ are offered.
