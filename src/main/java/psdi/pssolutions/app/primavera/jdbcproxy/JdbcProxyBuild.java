@@ -1181,9 +1181,6 @@ public class JdbcProxyBuild {
 										.append(pvAttributeName).toString());
 						pvObject = new PvObject(pvAttributeClassName, pvAttributeName, null,
 								pvExecuteOption);
-						if (pvObject.value != null && !this.buildPvTypeAndObject(currentTransaction, pvObject)) {
-							return;
-						}
 						pvAttributeValue = pvObject.value;
 						if (this.fullTrace) {
 							pvObject.outputString(new StringBuffer()
