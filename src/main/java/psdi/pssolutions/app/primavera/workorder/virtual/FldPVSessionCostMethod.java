@@ -42,18 +42,12 @@ public class FldPVSessionCostMethod extends MboValueAdapter {
         if (value.getInt() == 3) {
             LaborSetRemote laborSet = (LaborSetRemote) server.getMboSet("LABOR", userInfo);
             try {
+                // The organization is taken from the site of the user's insert site.
+                laborSet.setWhere("personid='" + personId + "' and orgid = (select orgid from site where siteid ='" + userInfo.getInsertSite() + "')");
                 laborSet.reset();
-                // This count runs before the person filter, so it only checks that the labor table has
-                // any rows.
+                // Labor detail stays locked only when the labor record excludes labor resources
                 if (laborSet.count() > 0) {
-                    // The organization is taken from the site of the user's insert site.
-                    laborSet.setWhere("personid='" + personId + "' and orgid = (select orgid from site where siteid ='" + userInfo.getInsertSite() + "')");
-                    laborSet.reset();
-                    // Labor detail stays locked only when the labor record excludes labor resources
-                    MboRemote labor = laborSet.getMbo(0);
-                    if (labor != null) {
-                        readOnly = labor.getBoolean("EXCLABRSRC");
-                    }
+                    readOnly = laborSet.getMbo(0).getBoolean("EXCLABRSRC");
                 }
             } finally {
                 laborSet.close();
