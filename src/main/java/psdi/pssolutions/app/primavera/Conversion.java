@@ -31,8 +31,8 @@ public class Conversion
 
 	public static String parseSQLString( String value )
 	{
-		value = new String(replace(value,"'","''"));
 		value = replace(value,"\u00ac\u00ac\u00ac","'");
+		value = new String(replace(value,"'","''"));
 		return value;
 	}
 

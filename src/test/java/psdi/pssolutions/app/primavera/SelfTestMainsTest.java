@@ -33,6 +33,7 @@ class SelfTestMainsTest {
     void conversionQuotesSqlAndParsesIntegers() throws Exception {
         assertEquals("YO: smith\n", output(() -> Conversion.main(new String[0])));
         assertEquals("O''Brien", Conversion.parseSQLString("O'Brien"));
+        assertEquals("O''Brien", Conversion.parseSQLString("O\u00ac\u00ac\u00acBrien"));
         assertEquals(42, Conversion.parseInt(" 42"));
         assertEquals(0, Conversion.parseInt("x"));
     }
