@@ -122,6 +122,10 @@ class ImportJobsTest {
         out = c.run("exec delete from wopvstatus\nopen WORKORDER wonum='WO111'\nset ESTDUR 5\nsave\n"
                 + "sql select wonum, actiontype from wopvstatus");
         has(out, "WONUM=WO111 ACTIONTYPE=A\n(1 rows)");
+        // a scheduling field changed after another listed field also queues the WBS's tasks
+        out = c.run("exec delete from wopvstatus\nopen WORKORDER wonum='WO112'\nset DESCRIPTION Refit and align motor\n"
+                + "set PCCOMPLETE 10\nsave\nsql select count(*) n from wopvstatus where wonum = 'WO112'");
+        has(out, "N=3\n");
     }
 
     @Test

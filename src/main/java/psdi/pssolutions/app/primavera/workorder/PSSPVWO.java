@@ -329,9 +329,7 @@ public class PSSPVWO extends WO implements PSSPVWORemote
 		if (toBeUpdated() && !toBeDeleted())
 		{
 			int isChangedFlag = 0;
-			// Only the first modified field in list order is inspected. changedKey is set only
-			// when that field is one of the six scheduling fields; a later scheduling field is not
-			// looked at.
+			// changedKey is set when any modified field is one of the six scheduling fields.
 			for (int i = 0; i < changedFieldArr.length; i++)
 			{
 				if (getMboValue(changedFieldArr[i]).isModified())
@@ -347,7 +345,6 @@ public class PSSPVWO extends WO implements PSSPVWORemote
 						changedKey = true;
 						break;
 					}
-					break;
 				}
 			}
 			/**
