@@ -270,7 +270,7 @@ public class Transaction
 	 * 
 	 * a value set
 	 * 
-	 * @param columnCount Number of attributes
+	 * @param columnCount Index of the last value to copy: the number of values less one
 	 */
 	public void buildValueSet(Object[] values, int columnCount)
 		{
