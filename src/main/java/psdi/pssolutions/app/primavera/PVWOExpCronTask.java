@@ -183,6 +183,8 @@ public class PVWOExpCronTask extends SimpleCronTask {
 			boolean appendOnUpdate = false;
 			int updateOption = 2; // default to update all
 			boolean transactionOk = false;
+			// A work order that failed keeps the run from ending as TRANSACTION_OK.
+			boolean allWorkOrdersOk = true;
 			boolean RITransaction = false;
 			log.write("Start Automated Export of Workorders");
 			
@@ -529,7 +531,7 @@ public class PVWOExpCronTask extends SimpleCronTask {
 				                                	
 				                                log.trace("PVWOActions.pvupdate() updatePVWoProject() failed");
 				                                
-				            					ri.close();			            		        	            		
+				            					transactionOk = false;
 				                            }	
 										}
 				 	            			
@@ -578,7 +580,7 @@ public class PVWOExpCronTask extends SimpleCronTask {
 																	      wo,
 																	      fCache,
 																	      fNewCache)) {
-												ri.close();
+												transactionOk = false;
 											}
 										}
 									}
@@ -688,7 +690,7 @@ public class PVWOExpCronTask extends SimpleCronTask {
 																	                    remWoMbo,
 																	                    fCache,
 																	                    fNewCache)) {
-													ri.close();			            		        	            		
+													transactionOk = false;
 												}	
 												
 												// Recording the rewritten roots keeps the check
@@ -754,6 +756,7 @@ public class PVWOExpCronTask extends SimpleCronTask {
 								}
 
 								log.write("PVWOExpCronTask - Work Order export completed OK? " + transactionOk, 1);
+								if (!transactionOk) allWorkOrdersOk = false;
 								fsession.save();
 								woSet.close();
 							}
@@ -790,7 +793,7 @@ public class PVWOExpCronTask extends SimpleCronTask {
 				else if (ri.woExceptionsExist()) {
 					log.info("TRANSACTION_WARN", ri.getWoExceptionsList());
 				}
-				else if (transactionOk) {
+				else if (transactionOk && allWorkOrdersOk) {
 					log.info("TRANSACTION_OK", "No exceptions found.");
 				}
 				else {
@@ -930,7 +933,7 @@ public class PVWOExpCronTask extends SimpleCronTask {
 		
 	    /**
 	     * Exports work orders that have no project yet. Returns false on an empty or null set, on
-	     * a failed export (which also closes ri), or on a lookup error.
+	     * a failed export, which leaves ri open for the next work order, or on a lookup error.
 	     */
 	    public boolean exportWOSet(PVLog log, int version, boolean bLabor, String obsRowID, 
 	    							PVResource res, DBABuildRI ri, 
@@ -989,7 +992,6 @@ public class PVWOExpCronTask extends SimpleCronTask {
             		woMbos,
             		fCache,
             		fNewCache)) {      		    
-		    		ri.close();
 		    		return false;
 				} 	    		
 	    		

@@ -124,6 +124,18 @@ class CronJobsTest {
     }
 
     @Test
+    void aRootThatFailsLeavesTheConnectionToTheNextSiteAndFailsTheRun() throws Exception {
+        HostConsole c = console();
+        Path log = Path.of(PVLog.getInstance().logfile);
+        long from = Files.exists(log) ? Files.size(log) : 0;
+        // a purchase order line without a description stops WO100's export
+        String out = c.run("open POLINE 1=2\nadd\nset REFWO WO101\nset SITEID SITE1\nset PONUM 1001\nset POLINENUM 1\nsave\n"
+                + CRON + "SITEID=SITE1;SITE2 EPSPARENT=Maintenance OBSPARENT=Maintenance\n" + ROOTS);
+        has(out, ONE_ROOT_EACH);
+        has(Files.readString(log).substring((int) from), "completed OK? false", "completed OK? true", "Transaction failed when exporting WO.");
+    }
+
+    @Test
     void noSiteOrUnknownEpsExportsNothing() throws Exception {
         HostConsole c = console();
         Path log = Path.of(PVLog.getInstance().logfile);
